@@ -1,0 +1,79 @@
+package com.sydato.android.rest;
+
+import android.text.TextUtils;
+
+import com.sydato.android.R;
+import com.sydato.android.app.GuidebookApplication;
+import com.sydato.android.network.ApiUtils;
+import com.sydato.android.persistence.SessionState;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.ab;
+import okhttp3.t;
+import okhttp3.z;
+
+/**
+ * Adds Guidebook headers only to requests whose key was registered by GBCallAdapter.
+ */
+public class GBInterceptor implements t {
+
+    /**
+     * List of calls made against the app server that
+     * require inclusions of GBHeaders.
+     *
+     * Because we only have the URL when intercepting it and we do not
+     * know what annotations the request bore, we must keep a list of requests
+     * that are of interest here.
+     */
+    private final Map<Integer, String> callHashes;
+
+    public GBInterceptor(Map<Integer, String> callHashes) {
+        this.callHashes = callHashes;
+    }
+
+    @Override
+    public ab intercept(t.a_2 chain) throws IOException {
+        z request = chain.a();
+
+        String tag = callHashes.get(getRequestKey(request));
+        // An unknown or unregistered request passes through unchanged.
+        boolean addGBHeaders = tag != null && (tag.equals(GBAPI.class.getSimpleName()) || tag.equals(GBAuthAPI.class.getSimpleName()));
+
+        if (addGBHeaders) {
+            z.a_2 requestBuilder = request.e();
+            requestBuilder.a("Accept", "*/*");
+            requestBuilder.a("Accept-Language", "en-us");
+            requestBuilder.a("User-Agent", ApiUtils.makeUserAgent(GuidebookApplication.INSTANCE));
+            requestBuilder.a("X-GB-UID", ApiUtils.getUUID(GuidebookApplication.INSTANCE));
+            requestBuilder.a("X-GB-SUID", ApiUtils.getUUIDHash(GuidebookApplication.INSTANCE));
+            // Connection close keeps these requests from reusing a pooled connection.
+            requestBuilder.a("Connection", "close");
+            requestBuilder.a("x-gb-appid", GuidebookApplication.RESOURCES.getString(R.string.app_id));
+            requestBuilder.a("GBVersionCode", String.valueOf(GuidebookApplication.RESOURCES.getInteger(R.integer.gb_version)));
+            requestBuilder.a("api-client", "GuidebookMobileApp");
+
+            if (tag.equals(GBAuthAPI.class.getSimpleName())) {
+                String jwt = SessionState.getInstance(GuidebookApplication.INSTANCE).getData();
+                // An empty or missing session token leaves the request without Authorization
+                // rather than sending an empty header.
+                if (!TextUtils.isEmpty(jwt)) {
+                    requestBuilder.a("Authorization", jwt);
+                }
+            }
+
+            request = requestBuilder.a();
+        }
+
+        return chain.a(request);
+    }
+
+    /**
+     * Same key format as GBCallAdapter.registerCall; both sides must change together.
+     */
+    private int getRequestKey(z request) {
+        String tag = request.a() + request.b();
+        return tag.hashCode();
+    }
+}

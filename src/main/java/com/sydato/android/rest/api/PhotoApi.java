@@ -1,0 +1,90 @@
+package com.sydato.android.rest.api;
+
+import com.sydato.android.feed.model.card.Post;
+import com.sydato.android.rest.GBAPI;
+import com.sydato.android.rest.model.AlbumPhoto;
+
+import java.util.List;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.v;
+
+import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface PhotoApi {
+
+    /**
+     * The productIdentifier placeholder must be filled by a Path parameter in every method that
+     * uses it.
+     */
+    String PATH = "service/v2/guides/{productIdentifier}/photos/";
+
+    /**
+     * Form field name expected for the image file part in photo uploads.
+     */
+    String UPLOAD_PHOTO_IMAGE_FILE_PART_NAME = "imgFile";
+    String UPLOAD_PHOTO_IMAGE_CARD_FILE_PART_NAME = "image";
+
+    @GBAPI
+    @DELETE("api/photos/{photoId}/")
+    Call<ac> deletePhoto(
+        @Header("Authorization") String authorization,
+        @Path("photoId") Integer photoId
+    );
+
+    /**
+     * The root-relative path ignores any path in the base URL; the image part takes its name from
+     * the part itself.
+     */
+    @GBAPI
+    @Multipart
+    @POST("/api/photos/create-photo-for-feed/")
+    Call<Post> uploadPhotoCard(
+        @Header("Authorization") String authorization,
+        @Part("product_identifier") aa productIdentifier,
+        @Part("album") Integer albumId,
+        @Part v.b_2 imageFile,
+        @Part("caption") aa caption,
+        @Part("tags") aa tags
+    );
+
+    /**
+     * Here the album id is a text part, unlike the Integer album part used for photo cards.
+     */
+    @GBAPI
+    @Multipart
+    @POST(PATH + "upload/")
+    Call<AlbumPhoto> uploadPhoto(
+        @Header("Authorization") String authorization,
+        @Path("productIdentifier") String productIdentifier,
+        @Part("album") aa albumId,
+        @Part v.b_2 imageFile,
+        @Part("caption") aa caption
+    );
+
+    @GBAPI
+    @GET(PATH)
+    Call<List<AlbumPhoto>> getAlbum(
+        @Path("productIdentifier") String productIdentifier,
+        @Query("album") Integer albumId
+    );
+
+    /**
+     * Sent with no Authorization header and no body.
+     */
+    @GBAPI
+    @POST(PATH + "report/{photoId}/")
+    Call<ac> reportPhoto(
+        @Path("productIdentifier") String productIdentifier,
+        @Path("photoId") Integer photoId
+    );
+}
