@@ -3,7 +3,7 @@ package com.sydato.android.rest;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -38,11 +38,11 @@ public class GBCallAdapter<T> implements CallAdapter<T> {
      * to know which calls should receive the GB interceptor
      */
     private void registerCall(Call call) {
-        z request = call.request();
+        Request request = call.request();
 
         // Must match GBInterceptor.getRequestKey exactly, or the interceptor will not find the
         // entry; only the hash is stored, so two keys with equal hashes share one entry.
-        String tag = request.a() + request.b();
+        String tag = request.url() + request.method();
         callHashes.put(tag.hashCode(), annotationName);
     }
 }

@@ -10,14 +10,14 @@ import com.sydato.android.persistence.SessionState;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds Guidebook headers only to requests whose key was registered by GBCallAdapter.
  */
-public class GBInterceptor implements t {
+public class GBInterceptor implements Interceptor {
 
     /**
      * List of calls made against the app server that
@@ -34,46 +34,46 @@ public class GBInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
-        z request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         String tag = callHashes.get(getRequestKey(request));
         // An unknown or unregistered request passes through unchanged.
         boolean addGBHeaders = tag != null && (tag.equals(GBAPI.class.getSimpleName()) || tag.equals(GBAuthAPI.class.getSimpleName()));
 
         if (addGBHeaders) {
-            z.a_2 requestBuilder = request.e();
-            requestBuilder.a("Accept", "*/*");
-            requestBuilder.a("Accept-Language", "en-us");
-            requestBuilder.a("User-Agent", ApiUtils.makeUserAgent(GuidebookApplication.INSTANCE));
-            requestBuilder.a("X-GB-UID", ApiUtils.getUUID(GuidebookApplication.INSTANCE));
-            requestBuilder.a("X-GB-SUID", ApiUtils.getUUIDHash(GuidebookApplication.INSTANCE));
+            Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.header("Accept", "*/*");
+            requestBuilder.header("Accept-Language", "en-us");
+            requestBuilder.header("User-Agent", ApiUtils.makeUserAgent(GuidebookApplication.INSTANCE));
+            requestBuilder.header("X-GB-UID", ApiUtils.getUUID(GuidebookApplication.INSTANCE));
+            requestBuilder.header("X-GB-SUID", ApiUtils.getUUIDHash(GuidebookApplication.INSTANCE));
             // Connection close keeps these requests from reusing a pooled connection.
-            requestBuilder.a("Connection", "close");
-            requestBuilder.a("x-gb-appid", GuidebookApplication.RESOURCES.getString(R.string.app_id));
-            requestBuilder.a("GBVersionCode", String.valueOf(GuidebookApplication.RESOURCES.getInteger(R.integer.gb_version)));
-            requestBuilder.a("api-client", "GuidebookMobileApp");
+            requestBuilder.header("Connection", "close");
+            requestBuilder.header("x-gb-appid", GuidebookApplication.RESOURCES.getString(R.string.app_id));
+            requestBuilder.header("GBVersionCode", String.valueOf(GuidebookApplication.RESOURCES.getInteger(R.integer.gb_version)));
+            requestBuilder.header("api-client", "GuidebookMobileApp");
 
             if (tag.equals(GBAuthAPI.class.getSimpleName())) {
                 String jwt = SessionState.getInstance(GuidebookApplication.INSTANCE).getData();
                 // An empty or missing session token leaves the request without Authorization
                 // rather than sending an empty header.
                 if (!TextUtils.isEmpty(jwt)) {
-                    requestBuilder.a("Authorization", jwt);
+                    requestBuilder.header("Authorization", jwt);
                 }
             }
 
-            request = requestBuilder.a();
+            request = requestBuilder.build();
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     /**
      * Same key format as GBCallAdapter.registerCall; both sides must change together.
      */
-    private int getRequestKey(z request) {
-        String tag = request.a() + request.b();
+    private int getRequestKey(Request request) {
+        String tag = request.url() + request.method();
         return tag.hashCode();
     }
 }

@@ -20,10 +20,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,7 +65,7 @@ public final class RestClient {
     /**
      * Adds the configured app id and version code headers to every request.
      */
-    public static class ClientRequestInterceptor implements t {
+    public static class ClientRequestInterceptor implements Interceptor {
 
         /**
          * When true, the app id header is left for another part of the chain to set.
@@ -77,21 +77,21 @@ public final class RestClient {
         }
 
         @Override
-        public ab intercept(t.a_2 chain) throws IOException {
-            final z request = chain.a();
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
 
-            final z.a_2 newRequestBuilder = request.e();
+            final Request.Builder newRequestBuilder = request.newBuilder();
 
             // Only set app id header if not already present
             if (!isAppIdHeaderPresent && RestClient.HEADER_APP_ID != null && !"".equals(RestClient.HEADER_APP_ID)) {
-                newRequestBuilder.b("x-gb-appid", RestClient.HEADER_APP_ID);
+                newRequestBuilder.addHeader("x-gb-appid", RestClient.HEADER_APP_ID);
             }
 
             if (RestClient.HEADER_GB_VERSION_CODE != null && !"".equals(RestClient.HEADER_GB_VERSION_CODE)) {
-                newRequestBuilder.b("GBVersionCode", RestClient.HEADER_GB_VERSION_CODE);
+                newRequestBuilder.addHeader("GBVersionCode", RestClient.HEADER_GB_VERSION_CODE);
             }
 
-            return chain.a(newRequestBuilder.a());
+            return chain.proceed(newRequestBuilder.build());
         }
     }
 
@@ -101,24 +101,24 @@ public final class RestClient {
      */
     private static final ArrayList<Integer> sDefaultValidResponseCodes = new ArrayList<>(Arrays.asList(200, 201, 202, 204));
 
-    private static final t sResponseInterceptor = new t() {
+    private static final Interceptor sResponseInterceptor = new Interceptor() {
         @Override
-        public ab intercept(t.a_2 chain) throws IOException {
-            final z request = chain.a();
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
 
-            return checkResponseCode(chain.a(request));
+            return checkResponseCode(chain.proceed(request));
         }
 
         // Only installed in DEBUG builds, so release builds return non-success responses instead
         // of throwing.
-        private ab checkResponseCode(ab response) throws ApiResponseException {
-            if (!sDefaultValidResponseCodes.contains(response.b())) {
-                String urlRequest = response.a().a().toString();
-                // This reads the response body; the returned response is rebuilt through h().
-                String bodyResponse = response.d();
-                throw new ApiResponseException(urlRequest, response.b(), bodyResponse);
+        private okhttp3.Response checkResponseCode(okhttp3.Response response) throws ApiResponseException {
+            if (!sDefaultValidResponseCodes.contains(response.code())) {
+                String urlRequest = response.request().url().toString();
+                // This reads the status message; the returned response is rebuilt through newBuilder().
+                String bodyResponse = response.message();
+                throw new ApiResponseException(urlRequest, response.code(), bodyResponse);
             } else {
-                return response.h().a();
+                return response.newBuilder().build();
             }
         }
     };
@@ -332,32 +332,32 @@ public final class RestClient {
 
     //<editor-fold desc="Set up Builder for Retrofit">
     private void initialize() {
-        final w.a_2 okHttpClient = new w.a_2();
+        final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
 
         // Order matters: the app id and version headers are added before GBInterceptor appends its
         // own.
-        okHttpClient.a(new ClientRequestInterceptor(false));
-        okHttpClient.a(new GBInterceptor(callHashes));
+        okHttpClient.addInterceptor(new ClientRequestInterceptor(false));
+        okHttpClient.addInterceptor(new GBInterceptor(callHashes));
 
         if (DEBUG) {
-            okhttp3.a.a_2 loggingInterceptor = new okhttp3.a.a_2();
-            loggingInterceptor.a(okhttp3.a.a_2.a_3.BODY);
-            okHttpClient.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            okHttpClient.addInterceptor(loggingInterceptor);
             // Added after logging, so logging sees the raw response before the code check can
             // throw.
-            okHttpClient.a(sResponseInterceptor);
+            okHttpClient.addInterceptor(sResponseInterceptor);
 
             this.mRetrofit = new Retrofit.Builder()
                     .baseUrl(mBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create(mGson))
                     .addCallAdapterFactory(new GBCallAdapterFactory(callHashes))
-                    .client(okHttpClient.a()).build();
+                    .client(okHttpClient.build()).build();
         } else {
             this.mRetrofit = new Retrofit.Builder()
                     .baseUrl(mBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create(mGson))
                     .addCallAdapterFactory(new GBCallAdapterFactory(callHashes))
-                    .client(okHttpClient.a()).build();
+                    .client(okHttpClient.build()).build();
         }
     }
 

@@ -18,9 +18,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -71,27 +72,27 @@ public class RetrofitProvider {
      * Added only when DEBUG is on; it turns any non-2xx HTTP status into a thrown exception
      * instead of a normal response.
      */
-    private static final t DEBUG_RESPONSE_INTERCEPTOR =
-        new t() {
+    private static final Interceptor DEBUG_RESPONSE_INTERCEPTOR =
+        new Interceptor() {
 
             @Override
-            public ab intercept(t.a_2 chain) throws IOException {
-                return checkResponseCode(chain.a(chain.a()));
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                return checkResponseCode(chain.proceed(chain.request()));
             }
 
-            private ab checkResponseCode(ab response) throws RestClient.ApiResponseException {
+            private Response checkResponseCode(Response response) throws RestClient.ApiResponseException {
                 // The accepted range is 200 to 299; for example, both 199 and 300 throw.
-                if (response.b() < 200
-                    || response.b() >= 300) {
+                if (response.code() < 200
+                    || response.code() >= 300) {
                     throw new ApiResponseException(
-                        response.a().b(),
-                        response.a().a().toString(),
-                        response.b(),
-                        response.d()
+                        response.request().method(),
+                        response.request().url().toString(),
+                        response.code(),
+                        response.message()
                     );
                 }
                 // Returns a rebuilt copy of the response from its builder, not the same object.
-                return response.h().a();
+                return response.newBuilder().build();
             }
         };
 
@@ -138,20 +139,20 @@ public class RetrofitProvider {
             .build();
     }
 
-    private static w initializeOkHttpClient(String baseUrl) {
-        w.a_2 builder = new w.a_2();
+    private static OkHttpClient initializeOkHttpClient(String baseUrl) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The logging and debug interceptors are added before GBInterceptor, so they run first in
         // the chain.
         if (DEBUG) {
-            okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-            logging.a(okhttp3.a.a_2.a_3.BODY);
-            builder.a(logging);
-            builder.a(DEBUG_RESPONSE_INTERCEPTOR);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
+            builder.addInterceptor(DEBUG_RESPONSE_INTERCEPTOR);
         }
 
-        builder.a(new GBInterceptor(callHashes));
+        builder.addInterceptor(new GBInterceptor(callHashes));
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sydato.android.rest;
 import java.io.IOException;
 import java.util.concurrent.ScheduledExecutorService;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -61,7 +61,7 @@ public class RetryingCall<T> implements Call<T> {
     }
 
     @Override
-    public z request() {
+    public Request request() {
         return call.request();
     }
 

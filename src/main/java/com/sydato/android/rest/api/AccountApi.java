@@ -6,8 +6,8 @@ import com.sydato.android.rest.response.GetJwtResponse;
 import com.sydato.android.rest.response.GetUserProfileResponse;
 import com.sydato.android.rest.response.LoginResponse;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -31,9 +31,9 @@ public interface AccountApi {
     @Multipart
     @POST(PATH + "login/")
     Call<LoginResponse> login(
-        @Part("provider") aa provider,
-        @Part("bundle") aa bundle,
-        @Part("credentials") aa credentials
+        @Part("provider") RequestBody provider,
+        @Part("bundle") RequestBody bundle,
+        @Part("credentials") RequestBody credentials
     );
 
     @GBAPI
@@ -44,7 +44,7 @@ public interface AccountApi {
 
     @GBAPI
     @POST(PATH + "profile/account/gb/json/")
-    Call<ac> changeCredentials(
+    Call<ResponseBody> changeCredentials(
         @Header("Authorization") String authorization,
         @Body ChangeCredentialsPayload payload
     );
@@ -52,8 +52,8 @@ public interface AccountApi {
     @GBAPI
     @Multipart
     @POST(PATH + "startresetpassword/")
-    Call<ac> resetPassword(
-        @Part("email") aa email
+    Call<ResponseBody> resetPassword(
+        @Part("email") RequestBody email
     );
 
     /**

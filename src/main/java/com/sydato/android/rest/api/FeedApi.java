@@ -10,7 +10,7 @@ import com.sydato.android.rest.response.GetCommentsResponse;
 import com.sydato.android.rest.response.GetFeedActivityListResponse;
 import com.sydato.android.rest.response.GetFeedResponse;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -78,7 +78,7 @@ public interface FeedApi {
 
     @GBAPI
     @DELETE("api/comments/{comment_id}/")
-    Call<ac> deletePost(
+    Call<ResponseBody> deletePost(
         @Header("Authorization") String authorization,
         @Path("comment_id") Integer commentId
     );
@@ -88,7 +88,7 @@ public interface FeedApi {
      */
     @GBAPI
     @POST("api/comments/{comment_id}/report/")
-    Call<ac> reportComment(
+    Call<ResponseBody> reportComment(
         @Header("X-GB-UID") String uid,
         @Path("comment_id") Integer commentId,
         @Body ReportPayload payload

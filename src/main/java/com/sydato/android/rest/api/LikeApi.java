@@ -6,7 +6,7 @@ import com.sydato.android.rest.model.WhoLiked;
 import com.sydato.android.rest.payload.LikePayload;
 import com.sydato.android.rest.response.GetLikesResponse;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -42,7 +42,7 @@ public interface LikeApi {
 
     @GBAPI
     @PATCH("ua/v2/user-likes/")
-    Call<ac> like(
+    Call<ResponseBody> like(
         @Header("Authorization") String authorization,
         @Header("X-GB-UID") String userId,
         @Body LikePayload payload

@@ -8,7 +8,7 @@ import com.sydato.android.rest.response.GetAttendeesResponse;
 
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -66,7 +66,7 @@ public interface NetworkingApi {
 
     @GBAPI
     @DELETE("/api/connection-invitations/{id}/")
-    Call<ac> cancelInvitation(
+    Call<ResponseBody> cancelInvitation(
         @Header("Authorization") String authorization,
         @Path("id") Long id
     );
@@ -89,7 +89,7 @@ public interface NetworkingApi {
 
     @GBAPI
     @DELETE("/api/user-connections/{id}/")
-    Call<ac> removeConnection(
+    Call<ResponseBody> removeConnection(
         @Header("Authorization") String authorization,
         @Path("id") Long id
     );

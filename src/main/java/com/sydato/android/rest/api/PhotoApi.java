@@ -6,9 +6,9 @@ import com.sydato.android.rest.model.AlbumPhoto;
 
 import java.util.List;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.DELETE;
@@ -36,7 +36,7 @@ public interface PhotoApi {
 
     @GBAPI
     @DELETE("api/photos/{photoId}/")
-    Call<ac> deletePhoto(
+    Call<ResponseBody> deletePhoto(
         @Header("Authorization") String authorization,
         @Path("photoId") Integer photoId
     );
@@ -50,11 +50,11 @@ public interface PhotoApi {
     @POST("/api/photos/create-photo-for-feed/")
     Call<Post> uploadPhotoCard(
         @Header("Authorization") String authorization,
-        @Part("product_identifier") aa productIdentifier,
+        @Part("product_identifier") RequestBody productIdentifier,
         @Part("album") Integer albumId,
-        @Part v.b_2 imageFile,
-        @Part("caption") aa caption,
-        @Part("tags") aa tags
+        @Part MultipartBody.Part imageFile,
+        @Part("caption") RequestBody caption,
+        @Part("tags") RequestBody tags
     );
 
     /**
@@ -66,9 +66,9 @@ public interface PhotoApi {
     Call<AlbumPhoto> uploadPhoto(
         @Header("Authorization") String authorization,
         @Path("productIdentifier") String productIdentifier,
-        @Part("album") aa albumId,
-        @Part v.b_2 imageFile,
-        @Part("caption") aa caption
+        @Part("album") RequestBody albumId,
+        @Part MultipartBody.Part imageFile,
+        @Part("caption") RequestBody caption
     );
 
     @GBAPI
@@ -83,7 +83,7 @@ public interface PhotoApi {
      */
     @GBAPI
     @POST(PATH + "report/{photoId}/")
-    Call<ac> reportPhoto(
+    Call<ResponseBody> reportPhoto(
         @Path("productIdentifier") String productIdentifier,
         @Path("photoId") Integer photoId
     );

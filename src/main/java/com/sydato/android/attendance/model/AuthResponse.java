@@ -1,0 +1,5 @@
+package com.sydato.android.attendance.model;
+
+public class AuthResponse {
+    public String jwt;
+}

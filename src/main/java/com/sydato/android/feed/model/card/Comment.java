@@ -1,0 +1,6 @@
+package com.sydato.android.feed.model.card;
+
+public class Comment {
+    public int id;
+    public String text;
+}

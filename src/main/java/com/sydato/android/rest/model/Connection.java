@@ -1,0 +1,5 @@
+package com.sydato.android.rest.model;
+
+public class Connection {
+    public int id;
+}

@@ -1,0 +1,5 @@
+package com.sydato.android.rest.model;
+
+public class Invitation {
+    public int id;
+}

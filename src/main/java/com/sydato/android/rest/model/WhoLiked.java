@@ -1,0 +1,7 @@
+package com.sydato.android.rest.model;
+
+import java.util.List;
+
+public class WhoLiked {
+    public List<User> results;
+}

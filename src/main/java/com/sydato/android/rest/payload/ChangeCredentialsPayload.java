@@ -1,0 +1,6 @@
+package com.sydato.android.rest.payload;
+
+public class ChangeCredentialsPayload {
+    public String email;
+    public String password;
+}

@@ -1,0 +1,5 @@
+package com.sydato.android.rest.payload;
+
+public class ReportPayload {
+    public String reason;
+}

@@ -1,0 +1,9 @@
+package com.sydato.android.rest.response;
+
+import com.sydato.android.feed.model.card.Post;
+
+import java.util.List;
+
+public class GetFeedActivityListResponse {
+    public List<Post> results;
+}

@@ -1,0 +1,5 @@
+package com.sydato.android.rest.response;
+
+public class GetJwtResponse {
+    public String jwt;
+}

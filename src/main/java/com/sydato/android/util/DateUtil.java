@@ -1,0 +1,38 @@
+package com.sydato.android.util;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class DateUtil {
+    private static final String ISO_8601_WITH_T = "yyyy-MM-dd'T'HH:mm:ss";
+
+    private static SimpleDateFormat isoFormat() {
+        SimpleDateFormat format = new SimpleDateFormat(ISO_8601_WITH_T, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    public static String dateToIso8601String(Date date) {
+        return isoFormat().format(date);
+    }
+
+    /**
+     * Reads "2017-05-01T09:00:00" (a trailing zone or fraction is ignored); null for empty or
+     * unreadable text.
+     */
+    public static Date iso8601WithT_ToDate(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        try {
+            return isoFormat().parse(text.trim());
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
