@@ -1,22 +1,55 @@
 package com.sydato.android.guide;
 
 /**
- * The venue coordinates that come with a guide's details.
+ * Entity mapped to table "GUIDE_VENUE".
+ * The guide's venue; the guide details from the server carry its coordinates too.
  */
 public class GuideVenue {
-    private final Double latitude;
-    private final Double longitude;
 
-    public GuideVenue(Double latitude, Double longitude) {
+    private Long id;
+    private String name;
+    private Double latitude;
+    private Double longitude;
+
+    public GuideVenue() {
+    }
+
+    public GuideVenue(Long id, String name, Double latitude, Double longitude) {
+        this.id = id;
+        this.name = name;
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Double getLatitude() {
         return latitude;
     }
 
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
     public Double getLongitude() {
         return longitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
     }
 }

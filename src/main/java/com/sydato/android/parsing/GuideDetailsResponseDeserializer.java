@@ -19,7 +19,7 @@ public class GuideDetailsResponseDeserializer implements JsonDeserializer<GuideD
         GuideVenue location = null;
         if (object.has("location") && object.get("location").isJsonObject()) {
             JsonObject venue = object.getAsJsonObject("location");
-            location = new GuideVenue(venue.get("latitude").getAsDouble(), venue.get("longitude").getAsDouble());
+            location = new GuideVenue(null, null, venue.get("latitude").getAsDouble(), venue.get("longitude").getAsDouble());
         }
         return new GuideDetailsResponse(JsonUtil.string(object, "description"), location);
     }

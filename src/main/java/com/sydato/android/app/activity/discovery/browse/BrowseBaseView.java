@@ -34,7 +34,7 @@ import com.sydato.android.network.CategoryRequest;
 import com.sydato.android.network.DownloadGuide;
 import com.sydato.android.network.InitialRequest;
 import com.sydato.android.ui.view.BrowseList;
-import com.sydato.android.util.DisplayUtil;
+import com.sydato.android.util.DimensionUtil;
 import com.sydato.android.util.GuideSet;
 import com.squareup.picasso.ac;
 import com.squareup.picasso.s;
@@ -676,7 +676,7 @@ public abstract class BrowseBaseView extends LinearLayout {
             // 2 moves 284 px.
             if (i == startingPosition && viewToAnimate != null && !viewToAnimate.isDownloaded()) break;
             if (viewToAnimate != null) {
-                float offset = viewToAnimate.getWidth() - DisplayUtil.dpToPx(getContext(), 8);
+                float offset = viewToAnimate.getWidth() - DimensionUtil.dpToPx(getContext(), 8);
                 animatorList.add(ObjectAnimator.ofFloat(viewToAnimate, "translationX", -offset));
             }
         }

@@ -18,7 +18,7 @@ import com.sydato.android.mapview.LocationViewCompat;
 import com.sydato.android.model.GuideDetails;
 import com.sydato.android.network.GuideDownloadAdapter;
 import com.sydato.android.network.GuideDownloadError;
-import com.sydato.android.util.DisplayUtil;
+import com.sydato.android.util.DimensionUtil;
 
 import de.greenrobot.event.c;
 
@@ -374,7 +374,7 @@ public class DownloadDetailsActivity
     private void setMapViewParams() {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) (locationMapView.getLayoutParams());
         // An empty location view wraps its content; otherwise the map is fixed at 100dp.
-        params.height = locationMapView.isEmptyLocationView() ? ViewGroup.LayoutParams.WRAP_CONTENT : DisplayUtil.dpToPx(this, 100);
+        params.height = locationMapView.isEmptyLocationView() ? ViewGroup.LayoutParams.WRAP_CONTENT : DimensionUtil.dpToPx(this, 100);
 
         locationMapView.setLayoutParams(params);
     }

@@ -1,0 +1,10 @@
+package com.sydato.android.messaging.event;
+
+public class GuideSaveFailed extends GuideSaveEvent {
+    public final int guideId;
+
+    public GuideSaveFailed(String productIdentifier, int guideId) {
+        super(productIdentifier);
+        this.guideId = guideId;
+    }
+}

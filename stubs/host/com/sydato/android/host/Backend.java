@@ -1,0 +1,399 @@
+/*
+ * Stand-in for the app's servers, which cannot be had: the API host (guide info by id, redeem of a
+ * passphrase) and the static host (a guide's images and bundle zip under
+ * /static/service/<productIdentifier>/). Every answer is computed from the data folder
+ * (backend.json, guides/<productIdentifier>/, guide.db) and from the request.
+ */
+package com.sydato.android.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class Backend {
+    private static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
+    private static final String JSON = "application/json; charset=utf-8";
+    private static final String XML = "text/xml; charset=utf-8";
+
+    /** One entry of the path table: method, path pattern (groups are the path parameters), handler. */
+    private static class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.handler = handler;
+        }
+    }
+
+    private interface Handler {
+        Response handle(Request request, Matcher path) throws Exception;
+    }
+
+    /** What a handler gets: method, path, query parameters and form body fields (URL-decoded). */
+    private static class Request {
+        final String method;
+        final String path;
+        final Map<String, String> query;
+        final Map<String, String> form;
+
+        Request(String method, String path, Map<String, String> query, Map<String, String> form) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.form = form;
+        }
+    }
+
+    private static class Response {
+        final int status;
+        final String contentType;
+        final byte[] body;
+
+        Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    private final File dataDir;
+    private final JsonObject data;
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final List<Route> routes = new ArrayList<Route>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, byte[]> bundles = new HashMap<String, byte[]>();
+
+    private Backend(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        this.data = readJson(new File(dataDir, "backend.json"));
+        this.server = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
+        this.executor = Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend");
+            thread.setDaemon(true);
+            return thread;
+        });
+
+        // The path table. Paths are matched whole; groups are passed to the handler.
+        routes.add(new Route("GET", "/guides/(\\d+)/", this::guideInfo));
+        routes.add(new Route("POST", "/redeem/", this::redeem));
+        routes.add(new Route("GET", "/static/service/([^/]+)/([^/]+)", this::staticFile));
+
+        server.createContext("/", this::dispatch);
+        server.setExecutor(executor);
+    }
+
+    public static Backend start(File dataDir) throws IOException {
+        Backend backend = new Backend(dataDir);
+        backend.server.start();
+        return backend;
+    }
+
+    public String apiHost() {
+        return "http://" + LOOPBACK + ":" + server.getAddress().getPort() + "/api/";
+    }
+
+    public String staticHost() {
+        return "http://" + LOOPBACK + ":" + server.getAddress().getPort() + "/static";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** "METHOD path" of every request received, in order. */
+    public List<String> requests() {
+        return requests;
+    }
+
+    // ---- handlers ----
+
+    /** GET /guides/{id}/ : the guide's public info as JSON. */
+    private Response guideInfo(Request request, Matcher path) {
+        JsonObject guide = guideById(Long.parseLong(path.group(1)));
+        if (guide == null) {
+            return error(404, "Guide not found");
+        }
+        JsonObject json = new JsonObject();
+        json.add("id", guide.get("id"));
+        json.add("productIdentifier", guide.get("productIdentifier"));
+        json.add("name", guide.get("name"));
+        json.add("startDate", guide.get("startDate"));
+        json.add("endDate", guide.get("endDate"));
+        json.addProperty("icon", iconUrl(guide));
+        json.add("venue", guide.get("venue"));
+        json.add("loginRequired", guide.get("loginRequired"));
+        json.add("inviteOnly", guide.get("inviteOnly"));
+        json.add("guideVersion", guide.get("guideVersion"));
+        json.add("minAppVersion-android", guide.get("minAppVersion"));
+        json.addProperty("private", bool(guide, "private"));
+        return json(200, json);
+    }
+
+    /** POST /redeem/ (form: code, package_name, category_id): the guide whose passphrase is the code, as XML. */
+    private Response redeem(Request request, Matcher path) {
+        String code = request.form.get("code");
+        JsonObject guide = code == null ? null : guideByPassphrase(code.trim());
+        if (guide == null) {
+            return error(200, "Invalid redeem code");
+        }
+        JsonObject venue = guide.getAsJsonObject("venue");
+        StringBuilder xml = new StringBuilder();
+        xml.append("<storeItem id=\"").append(escape(str(guide, "id"))).append("\">");
+        element(xml, "productIdentifier", str(guide, "productIdentifier"));
+        element(xml, "name", str(guide, "name"));
+        element(xml, "startDate", str(guide, "startDate"));
+        element(xml, "endDate", str(guide, "endDate"));
+        element(xml, "icon", iconUrl(guide));
+        element(xml, "guideVersion", str(guide, "guideVersion"));
+        element(xml, "minAppVersion-android", str(guide, "minAppVersion"));
+        element(xml, "ownerId", str(guide, "ownerId"));
+        element(xml, "isPreview", String.valueOf(bool(guide, "isPreview")));
+        element(xml, "loginRequired", String.valueOf(bool(guide, "loginRequired")));
+        element(xml, "inviteOnly", String.valueOf(bool(guide, "inviteOnly")));
+        xml.append("<venue>");
+        for (String key : Arrays.asList("name", "street", "city", "state", "zipcode", "latitude", "longitude")) {
+            element(xml, key, venue == null ? null : str(venue, key));
+        }
+        xml.append("</venue></storeItem>");
+        return new Response(200, XML, utf8(xml.toString()));
+    }
+
+    /** GET /static/service/{productIdentifier}/{file} : bundle.zip (built) or a file of the guide's folder. */
+    private Response staticFile(Request request, Matcher path) throws IOException {
+        String productIdentifier = path.group(1);
+        String name = path.group(2);
+        if (productIdentifier.startsWith(".") || name.startsWith(".")) {
+            return error(404, "Not found");
+        }
+        File folder = new File(new File(dataDir, "guides"), productIdentifier);
+        if (name.equals("bundle.zip")) {
+            byte[] zip = bundle(productIdentifier, folder);
+            return zip == null ? error(404, "Not found") : new Response(200, "application/zip", zip);
+        }
+        File file = new File(folder, name);
+        if (!file.isFile()) {
+            return error(404, "Not found");
+        }
+        return new Response(200, contentType(name), readBytes(new FileInputStream(file)));
+    }
+
+    // ---- bundles ----
+
+    /** The guide's bundle zip: every file of its folder plus the shared guide.db, built once. */
+    private byte[] bundle(String productIdentifier, File folder) throws IOException {
+        synchronized (bundles) {
+            if (bundles.containsKey(productIdentifier)) {
+                return bundles.get(productIdentifier);
+            }
+            File[] files = folder.listFiles();
+            if (files == null) {
+                return null;
+            }
+            Arrays.sort(files);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            for (File file : files) {
+                if (file.isFile()) {
+                    addToZip(zip, file.getName(), file);
+                }
+            }
+            File database = new File(dataDir, "guide.db");
+            if (database.isFile()) {
+                addToZip(zip, "guide.db", database);
+            }
+            zip.close();
+            byte[] result = bytes.toByteArray();
+            bundles.put(productIdentifier, result);
+            return result;
+        }
+    }
+
+    private static void addToZip(ZipOutputStream zip, String name, File file) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(readBytes(new FileInputStream(file)));
+        zip.closeEntry();
+    }
+
+    // ---- data ----
+
+    private JsonArray guides() {
+        return data.getAsJsonArray("guides");
+    }
+
+    private JsonObject guideById(long id) {
+        for (JsonElement element : guides()) {
+            JsonObject guide = element.getAsJsonObject();
+            if (guide.get("id").getAsLong() == id) {
+                return guide;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject guideByPassphrase(String code) {
+        for (JsonElement element : guides()) {
+            JsonObject guide = element.getAsJsonObject();
+            String passphrase = str(guide, "passphrase");
+            if (passphrase != null && passphrase.trim().equalsIgnoreCase(code)) {
+                return guide;
+            }
+        }
+        return null;
+    }
+
+    private String iconUrl(JsonObject guide) {
+        return staticHost() + "/service/" + str(guide, "productIdentifier") + "/logo.png";
+    }
+
+    private static String str(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static boolean bool(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value != null && !value.isJsonNull() && value.getAsBoolean();
+    }
+
+    private static JsonObject readJson(File file) throws IOException {
+        Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
+        try {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        } finally {
+            reader.close();
+        }
+    }
+
+    // ---- HTTP plumbing ----
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        requests.add(method + " " + path);
+        Response response;
+        try {
+            response = route(exchange, method, path);
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = error(500, e.getMessage() != null ? e.getMessage() : e.toString());
+        }
+        exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        // A fixed length sets Content-Length (the app reads it as the download size); -1 means no body.
+        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(response.body);
+        out.close();
+    }
+
+    private Response route(HttpExchange exchange, String method, String path) throws Exception {
+        for (Route route : routes) {
+            Matcher matcher = route.path.matcher(path);
+            if (route.method.equals(method) && matcher.matches()) {
+                Map<String, String> query = parseParams(exchange.getRequestURI().getRawQuery());
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                String body = new String(readBytes(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                Map<String, String> form = contentType != null && contentType.contains("form-urlencoded")
+                        ? parseParams(body) : new HashMap<String, String>();
+                return route.handler.handle(new Request(method, path, query, form), matcher);
+            }
+        }
+        return error(404, "Not found");
+    }
+
+    /** Parses "a=1&b=x%20y" (a query string or a form body) into a map, URL-decoded. */
+    static Map<String, String> parseParams(String text) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (text == null || text.isEmpty()) {
+            return params;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return params;
+    }
+
+    private static Response json(int status, JsonObject json) {
+        return new Response(status, JSON, utf8(json.toString()));
+    }
+
+    private static Response error(int status, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("error", message);
+        return json(status, json);
+    }
+
+    private static void element(StringBuilder xml, String name, String text) {
+        xml.append('<').append(name).append('>');
+        xml.append(escape(text == null ? "" : text));
+        xml.append("</").append(name).append('>');
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".json")) return JSON;
+        return "application/octet-stream";
+    }
+
+    private static byte[] utf8(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}
