@@ -5,6 +5,8 @@ import android.content.Context;
 import com.sydato.android.app.GuidebookApplication;
 import com.sydato.android.messaging.event.GuideDeleted;
 import com.sydato.android.messaging.event.GuideSaveComplete;
+import com.sydato.android.messaging.event.GuideSaveFailed;
+import com.sydato.android.messaging.event.GuideSaveStarted;
 import com.sydato.android.messaging.event.GuideSetUpdated;
 import com.sydato.android.model.GuideSummary;
 import com.sydato.android.persistence.GuideBundle;
@@ -23,7 +25,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The guides on this device, read from their bundle folders and kept current as guides are saved
- * and deleted.
+ * and deleted. A guide whose save is under way is in the set as a GuideDownloading until the save
+ * completes or fails; it does not count as downloaded.
  */
 public class GuideSet implements Iterable<Guide> {
     private static GuideSet instance;
@@ -60,12 +63,13 @@ public class GuideSet implements Iterable<Guide> {
     }
 
     public synchronized Guide get(String productIdentifier) {
-        return guides.get(productIdentifier);
+        Guide guide = guides.get(productIdentifier);
+        return guide instanceof GuideDownloading ? null : guide;
     }
 
     public synchronized Guide getDownloadedWithId(int guideId) {
         for (Guide guide : guides.values()) {
-            if (guide.getGuideId() == guideId) {
+            if (guide.getGuideId() == guideId && !(guide instanceof GuideDownloading)) {
                 return guide;
             }
         }
@@ -83,6 +87,26 @@ public class GuideSet implements Iterable<Guide> {
     @Override
     public synchronized Iterator<Guide> iterator() {
         return new ArrayList<>(guides.values()).iterator();
+    }
+
+    public void onEvent(GuideSaveStarted event) {
+        synchronized (this) {
+            if (guides.containsKey(event.productIdentifier)) {
+                return;
+            }
+            guides.put(event.productIdentifier, new GuideDownloading(event.productIdentifier, event.guideId, event.name, event.ownerId));
+        }
+        new GuideSetUpdated().post();
+    }
+
+    public void onEvent(GuideSaveFailed event) {
+        synchronized (this) {
+            if (!(guides.get(event.productIdentifier) instanceof GuideDownloading)) {
+                return;
+            }
+            guides.remove(event.productIdentifier);
+        }
+        new GuideSetUpdated().post();
     }
 
     public void onEvent(GuideSaveComplete event) {
