@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers, which cannot be had: the API host (guide info by id, redeem of a
- * passphrase) and the static host (a guide's images and bundle zip under
+ * passphrase, the guide directory: categories, a category's guides, recommended guides, search)
+ * and the static host (a guide's images and bundle zip under
  * /static/service/<productIdentifier>/). Every answer is computed from the data folder
  * (backend.json, guides/<productIdentifier>/, guide.db) and from the request.
  */
@@ -28,9 +29,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -110,6 +113,10 @@ public class Backend {
         routes.add(new Route("GET", "/guides/(\\d+)/", this::guideInfo));
         routes.add(new Route("POST", "/redeem/", this::redeem));
         routes.add(new Route("GET", "/static/service/([^/]+)/([^/]+)", this::staticFile));
+        routes.add(new Route("GET", "/api/discovery/browse/", this::browse));
+        routes.add(new Route("GET", "/api/discovery/categories/(\\d+)/", this::category));
+        routes.add(new Route("GET", "/api/discovery/recommended/", this::recommended));
+        routes.add(new Route("GET", "/api/discovery/search/", this::search));
 
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
@@ -209,6 +216,111 @@ public class Backend {
             return error(404, "Not found");
         }
         return new Response(200, contentType(name), readBytes(new FileInputStream(file)));
+    }
+
+    /** GET /api/discovery/browse/ : the categories (as they are in the data) and the filter tags. */
+    private Response browse(Request request, Matcher path) {
+        JsonObject json = new JsonObject();
+        json.add("results", data.getAsJsonArray("categories"));
+        json.add("filters", data.getAsJsonArray("filters"));
+        return json(200, json);
+    }
+
+    /**
+     * GET /api/discovery/categories/{id}/ (query: filters, limit): with filters (comma-separated),
+     * the guides tagged with one of them; without, the guides of the category.
+     */
+    private Response category(Request request, Matcher path) {
+        long id = Long.parseLong(path.group(1));
+        String filters = request.query.get("filters");
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement element : guides()) {
+            JsonObject guide = element.getAsJsonObject();
+            if (filters == null || filters.isEmpty() ? guide.get("category").getAsLong() == id : tagged(guide, filters)) {
+                found.add(guide);
+            }
+        }
+        return browseList(found, request.query.get("limit"));
+    }
+
+    /**
+     * GET /api/discovery/recommended/ (query: category, limit, longitude, latitude): the guides of
+     * the category (all without one), nearest first when a location is given.
+     */
+    private Response recommended(Request request, Matcher path) {
+        String category = request.query.get("category");
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement element : guides()) {
+            JsonObject guide = element.getAsJsonObject();
+            if (category == null || guide.get("category").getAsLong() == Long.parseLong(category)) {
+                found.add(guide);
+            }
+        }
+        if (request.query.containsKey("latitude") && request.query.containsKey("longitude")) {
+            double latitude = Double.parseDouble(request.query.get("latitude"));
+            double longitude = Double.parseDouble(request.query.get("longitude"));
+            found.sort(Comparator.comparingDouble(guide -> distance(guide, latitude, longitude)));
+        }
+        return browseList(found, request.query.get("limit"));
+    }
+
+    /** GET /api/discovery/search/ (query: q): the guides whose name contains q, ignoring case, as an array. */
+    private Response search(Request request, Matcher path) {
+        String query = request.query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+        JsonArray results = new JsonArray();
+        for (JsonElement element : guides()) {
+            JsonObject guide = element.getAsJsonObject();
+            if (str(guide, "name").toLowerCase(Locale.ROOT).contains(query)) {
+                results.add(guideItem(guide));
+            }
+        }
+        return new Response(200, JSON, utf8(results.toString()));
+    }
+
+    /** {"results": [guide items], "filters": []}, at most limit items when a limit is given. */
+    private Response browseList(List<JsonObject> guides, String limit) {
+        JsonArray results = new JsonArray();
+        for (JsonObject guide : guides) {
+            if (limit == null || results.size() < Integer.parseInt(limit)) {
+                results.add(guideItem(guide));
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("results", results);
+        json.add("filters", new JsonArray());
+        return json(200, json);
+    }
+
+    /** A guide as the browse lists and the search give it. */
+    private JsonObject guideItem(JsonObject guide) {
+        JsonObject item = new JsonObject();
+        for (String key : Arrays.asList("id", "productIdentifier", "name", "startDate", "endDate", "guideVersion",
+                "venue", "ownerId", "isPreview", "loginRequired", "inviteOnly")) {
+            item.add(key, guide.get(key));
+        }
+        item.addProperty("icon", iconUrl(guide));
+        item.add("minAppVersion-Android", guide.get("minAppVersion"));
+        return item;
+    }
+
+    private static boolean tagged(JsonObject guide, String filters) {
+        JsonArray tags = guide.getAsJsonArray("tags");
+        for (String filter : filters.split(",")) {
+            for (int i = 0; tags != null && i < tags.size(); i++) {
+                if (tags.get(i).getAsString().equalsIgnoreCase(filter.trim())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The squared distance in degrees, longitude scaled to the latitude: enough to order by. */
+    private static double distance(JsonObject guide, double latitude, double longitude) {
+        JsonObject venue = guide.getAsJsonObject("venue");
+        double dLat = venue.get("latitude").getAsDouble() - latitude;
+        double dLon = (venue.get("longitude").getAsDouble() - longitude) * Math.cos(Math.toRadians(latitude));
+        return dLat * dLat + dLon * dLon;
     }
 
     // ---- bundles ----
