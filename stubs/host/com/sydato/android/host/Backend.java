@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers, which cannot be had: the API host (guide info by id, redeem of a
- * passphrase) and the static host (a guide's images and bundle zip under
+ * passphrase, a guide's description and venue coordinates) and the static host (a guide's images and bundle zip under
  * /static/service/<productIdentifier>/). Every answer is computed from the data folder
  * (backend.json, guides/<productIdentifier>/, guide.db) and from the request.
  */
@@ -110,6 +110,8 @@ public class Backend {
         routes.add(new Route("GET", "/guides/(\\d+)/", this::guideInfo));
         routes.add(new Route("POST", "/redeem/", this::redeem));
         routes.add(new Route("GET", "/static/service/([^/]+)/([^/]+)", this::staticFile));
+        routes.add(new Route("GET", "/api/guides/(\\d+)/details/", this::guideDetails));
+        routes.add(new Route("POST", "/api/guides/(\\d+)/validate-attendee/", this::validateAttendee));
 
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
@@ -161,6 +163,27 @@ public class Backend {
         json.add("minAppVersion-android", guide.get("minAppVersion"));
         json.addProperty("private", bool(guide, "private"));
         return json(200, json);
+    }
+
+    /** GET /api/guides/{id}/details/ : the guide's description and the coordinates of its venue. */
+    private Response guideDetails(Request request, Matcher path) {
+        JsonObject guide = guideById(Long.parseLong(path.group(1)));
+        if (guide == null) {
+            return error(404, "Guide not found");
+        }
+        JsonObject venue = guide.getAsJsonObject("venue");
+        JsonObject location = new JsonObject();
+        location.add("latitude", venue.get("latitude"));
+        location.add("longitude", venue.get("longitude"));
+        JsonObject json = new JsonObject();
+        json.add("description", guide.get("description"));
+        json.add("location", location);
+        return json(200, json);
+    }
+
+    /** POST /api/guides/{id}/validate-attendee/ : no token is valid until there is a sign-in, so 403. */
+    private Response validateAttendee(Request request, Matcher path) {
+        return error(403, "Authentication credentials were not provided.");
     }
 
     /** POST /redeem/ (form: code, package_name, category_id): the guide whose passphrase is the code, as XML. */

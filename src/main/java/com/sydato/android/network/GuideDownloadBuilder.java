@@ -36,8 +36,15 @@ public abstract class GuideDownloadBuilder {
 
     protected abstract Map<String, String> makeParameters();
 
+    /**
+     * The guide's info from the API host; it throws what build() throws before the download.
+     */
+    public GuideSaver.GuideInfo getInfo() {
+        return parseGuideInfo(fetchInfo());
+    }
+
     public GuideSaver.GuideSave build() {
-        GuideSaver.GuideInfo info = parseGuideInfo(fetchInfo());
+        GuideSaver.GuideInfo info = getInfo();
         File root = GuideBundle.getGuideBundleRootDirectory(info.productIdentifier, context);
         root.mkdirs();
         File zipFile = new File(root, BUNDLE_FILE);

@@ -1,10 +1,13 @@
 package com.sydato.android.util;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Formatter;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -34,5 +37,18 @@ public class DateUtil {
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    /**
+     * Guide times are kept as written, in UTC, so they are shown in UTC: e.g. "May 1 – 2, 2017".
+     */
+    public static String formatDateRange(Context context, Date start, Date end) {
+        return DateUtils.formatDateRange(context, new Formatter(new StringBuilder(), Locale.getDefault()),
+                start.getTime(), end.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, "UTC").toString();
+    }
+
+    public static String formatDateTime(Context context, Date date) {
+        return DateUtils.formatDateRange(context, new Formatter(new StringBuilder(), Locale.getDefault()),
+                date.getTime(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR, "UTC").toString();
     }
 }

@@ -14,7 +14,7 @@ import com.sydato.android.attendance.ui.AppInviteView;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the invite screen for the standalone guide named by the standalone_product_identifier
@@ -22,7 +22,7 @@ import de.greenrobot.event.c;
  */
 public class AppInviteActivity extends ObservableActivity {
 
-    @BindView @SuppressWarnings("WeakerAccess") AppInviteView view;
+    @BindView(R.id.rootView) @SuppressWarnings("WeakerAccess") AppInviteView view;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AppInviteActivity.class);
@@ -46,7 +46,7 @@ public class AppInviteActivity extends ObservableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_app_invite);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         String guideIdentifier = getResources().getString(R.string.standalone_product_identifier);
         Guide guide = GuideSet.get().get(guideIdentifier);
@@ -63,12 +63,12 @@ public class AppInviteActivity extends ObservableActivity {
         super.onResume();
         // Registered only while resumed, so a close event posted while paused does not finish this
         // screen.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -3,7 +3,7 @@ package com.sydato.android.attendance.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.sydato.android.R;
 import com.sydato.android.attendance.ui.AppInviteView;
@@ -17,7 +17,7 @@ public class AppInviteActivity_ViewBinding<T extends AppInviteActivity> implemen
 
         // Binds R.id.rootView as the AppInviteView; the lookup fails if the layout lacks that id
         // or type.
-        target.view = b_2.a(view, R.id.rootView, "field 'view'", AppInviteView.class);
+        target.view = Utils.findRequiredViewAsType(view, R.id.rootView, "field 'view'", AppInviteView.class);
     }
 
     @Override

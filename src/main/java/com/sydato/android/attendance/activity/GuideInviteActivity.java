@@ -18,7 +18,7 @@ import com.sydato.android.model.GuideDetails;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows a guide invite either from GuideDetails bundled in the intent or, failing that, from a
@@ -38,7 +38,7 @@ public class GuideInviteActivity extends ObservableActivity{
     private String downloadMethod;
     private String category;
 
-    @BindView @SuppressWarnings("WeakerAccess") GuideInviteView view;
+    @BindView(R.id.guideInviteView) @SuppressWarnings("WeakerAccess") GuideInviteView view;
 
     public static void start(Context context, GuideDetails guideDetails, String downloadMethod, String category) {
         Intent intent = createIntent(context, guideDetails, downloadMethod, category);
@@ -85,13 +85,13 @@ public class GuideInviteActivity extends ObservableActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         // Unregisters before the superclass pause, the reverse of the order in onResume.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -99,7 +99,7 @@ public class GuideInviteActivity extends ObservableActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_guide_invite);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Extras are applied to the view before the details so they are set when setInitialState
         // runs.

@@ -3,7 +3,7 @@ package com.sydato.android.attendance.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.sydato.android.R;
 import com.sydato.android.attendance.ui.GuideInviteView;
@@ -18,7 +18,7 @@ public class GuideInviteActivity_ViewBinding<T extends GuideInviteActivity> impl
     public GuideInviteActivity_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.view = b_2.a(view, R.id.guideInviteView, "field 'view'", GuideInviteView.class);
+        target.view = Utils.findRequiredViewAsType(view, R.id.guideInviteView, "field 'view'", GuideInviteView.class);
     }
 
     @Override

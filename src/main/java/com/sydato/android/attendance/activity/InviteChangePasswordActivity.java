@@ -36,11 +36,11 @@ public class InviteChangePasswordActivity extends AppCompatActivity implements r
     private static final String KEY_DATA = "data";
     private static final String KEY_ORIGINAL_PASSWORD = "originalPassword";
 
-    @BindView @SuppressWarnings("WeakerAccess") ComponentButton action;
-    @BindView @SuppressWarnings("WeakerAccess") ImageView back;
-    @BindView @SuppressWarnings("WeakerAccess") ComponentProgressIndeterminateOverlay loadingOverlay;
-    @BindView @SuppressWarnings("WeakerAccess") EditText newPassword;
-    @BindView View view;
+    @BindView(R.id.action) @SuppressWarnings("WeakerAccess") ComponentButton action;
+    @BindView(R.id.back) @SuppressWarnings("WeakerAccess") ImageView back;
+    @BindView(R.id.loadingOverlay) @SuppressWarnings("WeakerAccess") ComponentProgressIndeterminateOverlay loadingOverlay;
+    @BindView(R.id.newPassword) @SuppressWarnings("WeakerAccess") EditText newPassword;
+    @BindView(R.id.activity_invite_change_password) View view;
 
     private AttendanceApi api = RetrofitProvider.newBuilderApi(AttendanceApi.class);
 
@@ -84,7 +84,7 @@ public class InviteChangePasswordActivity extends AppCompatActivity implements r
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_change_password);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Bundle extras = getIntent().getExtras();
         // Assumes extras were set by createIntent; an intent without extras throws here.
@@ -142,7 +142,7 @@ public class InviteChangePasswordActivity extends AppCompatActivity implements r
                 break;
         }
 
-        Snackbar.a(view, errorMessage, Snackbar.LENGTH_LONG).c();
+        Snackbar.make(view, errorMessage, Snackbar.LENGTH_LONG).show();
     }
 
     private enum ERROR {

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.sydato.android.R;
 import com.sydato.android.component.ComponentButton;
@@ -26,32 +26,32 @@ public class InviteChangePasswordActivity_ViewBinding<T extends InviteChangePass
         this.target = target;
 
         // The root view is kept untyped because it is used only as the Snackbar anchor.
-        target.view = b_2.a(view, R.id.activity_invite_change_password, "field 'view'");
+        target.view = Utils.findRequiredView(view, R.id.activity_invite_change_password, "field 'view'");
 
-        View viewBack = b_2.a(view, R.id.back, "field 'back' and method 'onBack'");
+        View viewBack = Utils.findRequiredView(view, R.id.back, "field 'back' and method 'onBack'");
         // Reuses the view already found for the click listener, so the field and the listener
         // always refer to the same view.
-        target.back = b_2.b(viewBack, R.id.back, "field 'back'", ImageView.class);
+        target.back = Utils.castView(viewBack, R.id.back, "field 'back'", ImageView.class);
         backButtonView = viewBack;
-        viewBack.setOnClickListener(new a_2() {
+        viewBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onBack();
             }
         });
 
-        View viewAction = b_2.a(view, R.id.action, "field 'action' and method 'onCreateAccount'");
-        target.action = b_2.b(viewAction, R.id.action, "field 'action'", ComponentButton.class);
+        View viewAction = Utils.findRequiredView(view, R.id.action, "field 'action' and method 'onCreateAccount'");
+        target.action = Utils.castView(viewAction, R.id.action, "field 'action'", ComponentButton.class);
         actionButtonView = viewAction;
-        viewAction.setOnClickListener(new a_2() {
+        viewAction.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onCreateAccount();
             }
         });
 
-        target.newPassword = b_2.a(view, R.id.newPassword, "field 'newPassword'", EditText.class);
-        target.loadingOverlay = b_2.a(view, R.id.loadingOverlay, "field 'loadingOverlay'", ComponentProgressIndeterminateOverlay.class);
+        target.newPassword = Utils.findRequiredViewAsType(view, R.id.newPassword, "field 'newPassword'", EditText.class);
+        target.loadingOverlay = Utils.findRequiredViewAsType(view, R.id.loadingOverlay, "field 'loadingOverlay'", ComponentProgressIndeterminateOverlay.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.sydato.android.util.DimensionUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 public class GuideImageView extends AppCompatImageView {
     public GuideImageView(Context context, AttributeSet attrs) {
@@ -37,10 +37,10 @@ public class GuideImageView extends AppCompatImageView {
      * itself is the target.
      */
     public void setUrl(String url) {
-        s.a(getContext())
-                .a(url)
-                .a(new GuideTransformation(getContext(), 66.0F))
-                .b()
-                .a(this);
+        Picasso.with(getContext())
+                .load(url)
+                .transform(new GuideTransformation(getContext(), 66.0F))
+                .fit()
+                .into(this);
     }
 }

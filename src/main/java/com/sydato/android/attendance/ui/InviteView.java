@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.a_2;
-import android.support.v4.app.f;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.KeyboardUtil;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Invite sign-in flow. The state moves LOGGED_OUT or WRONG_ACCOUNT, then an email check, then
@@ -60,34 +60,34 @@ public abstract class InviteView extends RelativeLayout implements InviteViewInt
      */
     private static final int CHANGE_PASSWORD_REQUEST_CODE = 408;
 
-    @BindView
+    @BindView(R.id.loadingOverlay)
     ComponentProgressIndeterminateOverlay loadingOverlay;
 
-    @BindView
+    @BindView(R.id.guideImage)
     GuideImageView guideImage;
 
-    @BindView
+    @BindView(R.id.email)
     AppCompatEditText email;
 
-    @BindView
+    @BindView(R.id.password)
     AppCompatEditText password;
 
-    @BindView
+    @BindView(R.id.action)
     ComponentButton action;
 
-    @BindView
+    @BindView(R.id.secondaryAction)
     TextView secondaryAction;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.message)
     TextView message;
 
-    @BindView
+    @BindView(R.id.loading)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.check)
     ImageView check;
 
     /**
@@ -141,7 +141,7 @@ public abstract class InviteView extends RelativeLayout implements InviteViewInt
 
     @OnClick @Optional
     public void onClose() {
-        c.a().d(new CloseGuideInviteEvent());
+        EventBus.getDefault().post(new CloseGuideInviteEvent());
     }
 
     private TextWatcher emailTextWatcher = new TextWatcher() {
@@ -375,10 +375,10 @@ public abstract class InviteView extends RelativeLayout implements InviteViewInt
                 intent = DownloadDetailsActivity.makeIntent(getContext(), details, downloadMethod, category, true);
             }
 
-            Bundle options = f.a(getContext(),
-                    R.anim.slide_in_from_bottom, R.anim.hold).a();
+            Bundle options = ActivityOptionsCompat.makeCustomAnimation(getContext(),
+                    R.anim.slide_in_from_bottom, R.anim.hold).toBundle();
 
-            a_2.a(getContext(), intent, options);
+            ActivityCompat.startActivity(getContext(), intent, options);
         }
     }
 
@@ -391,23 +391,23 @@ public abstract class InviteView extends RelativeLayout implements InviteViewInt
     public void onUserVerificationError() {
         // Verification failed with neither success nor denial. The only choice is OK, which closes
         // the screen.
-        new android.support.v7.app.c.a_2(getContext())
-                .b(R.string.UNABLE_TO_VERIFY_GUIDE_ACCESS)
-                .a(R.string.OK, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setMessage(R.string.UNABLE_TO_VERIFY_GUIDE_ACCESS)
+                .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         title.setText(getTitle());
 
@@ -513,11 +513,11 @@ public abstract class InviteView extends RelativeLayout implements InviteViewInt
     private void showError(String message) {
         // Dismisses the previous snackbar so messages do not queue up behind each other.
         if (currentSnackbar != null) {
-            currentSnackbar.d();
+            currentSnackbar.dismiss();
         }
 
-        currentSnackbar = Snackbar.a(this, message, Snackbar.LENGTH_LONG);
-        currentSnackbar.c();
+        currentSnackbar = Snackbar.make(this, message, Snackbar.LENGTH_LONG);
+        currentSnackbar.show();
     }
 
     private String getAccountEmail() {

@@ -11,12 +11,12 @@ import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.attendance.util.InviteLoginManager;
 import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.model.UserSignInResponse;
-import com.sydato.android.network.AccountApi;
+import com.sydato.android.rest.api.AccountApi;
 import com.sydato.android.rest.model.User;
 
 import java.net.HttpURLConnection;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -71,9 +71,9 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
     }
 
     public void verifyUser(final User user) {
-        api.validateAttendee(guideId).enqueue(new Callback<ac>() {
+        api.validateAttendee(guideId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only 200 grants access and 401/404 deny it; both results are saved to
                 // GuideAccessManager. Any other code records nothing and reports an error.
                 if (response.code() == HttpURLConnection.HTTP_OK) {
@@ -90,7 +90,7 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 throwable.printStackTrace();
                 listener.onUserVerificationError();
             }
@@ -125,9 +125,9 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
     }
 
     public void resendInviteEmail(String emailAddress) {
-        api.resendInviteEmail(new ResendInviteBody(guideId, emailAddress)).enqueue(new Callback<ac>() {
+        api.resendInviteEmail(new ResendInviteBody(guideId, emailAddress)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     listener.onResendInviteSuccess();
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
@@ -140,7 +140,7 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 listener.onResendInviteUnknownFailure();
             }
         });

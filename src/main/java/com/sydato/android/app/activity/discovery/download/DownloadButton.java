@@ -14,13 +14,13 @@ import butterknife.OnClick;
 import com.sydato.android.R;
 import com.sydato.android.guide.GuideVenue;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class DownloadButton extends RelativeLayout {
     private DownloadButtonPresenter presenter;
 
-    @BindView AppCompatButton downloadButton;
-    @BindView ProgressBar progressBar;
+    @BindView(R.id.downloadButton) AppCompatButton downloadButton;
+    @BindView(R.id.downloadProgressBar) ProgressBar progressBar;
 
     public DownloadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,7 +78,7 @@ public class DownloadButton extends RelativeLayout {
         super.onFinishInflate();
 
         // Fields must be bound before the progress bar is reset below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         progressBar.setVisibility(GONE);
         progressBar.setProgress(0);
@@ -90,7 +90,7 @@ public class DownloadButton extends RelativeLayout {
         if (!isInEditMode()) {
             // The presenter only gets bus events while attached, and the label is refreshed in
             // case the guide was downloaded meanwhile.
-            c.a().a(presenter);
+            EventBus.getDefault().register(presenter);
             presenter.viewUpdate();
         }
     }
@@ -98,7 +98,7 @@ public class DownloadButton extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Unregisters unconditionally, including in edit mode where no presenter exists.
-        c.a().c(presenter);
+        EventBus.getDefault().unregister(presenter);
         super.onDetachedFromWindow();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
-import android.support.v4.app.f;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
@@ -214,8 +214,8 @@ public class DownloadButtonPresenter implements DownloadGuide.Listener {
      */
     private void launchGuide() {
         Intent intent = UriLauncher.getIntent(getLaunchString(detailsContext.getId()), detailsContext.getBaseContext());
-        final Bundle opts = f.a(detailsContext.getBaseContext(), R.anim.slide_in_from_bottom, R.anim.hold).a();
-        a_2.a(activity, intent, opts);
+        final Bundle opts = ActivityOptionsCompat.makeCustomAnimation(detailsContext.getBaseContext(), R.anim.slide_in_from_bottom, R.anim.hold).toBundle();
+        ActivityCompat.startActivity(activity, intent, opts);
         activity.finishNoAnimation();
     }
 
@@ -275,7 +275,7 @@ public class DownloadButtonPresenter implements DownloadGuide.Listener {
         if (lastKnownLocation != null && venue != null) {
             LatLng venueLocation = new LatLng(venue.getLatitude().floatValue(), venue.getLongitude().floatValue());
             float[] results = new float[1];
-            Location.distanceBetween(lastKnownLocation.a, lastKnownLocation.b, venueLocation.a, venueLocation.b, results);
+            Location.distanceBetween(lastKnownLocation.latitude, lastKnownLocation.longitude, venueLocation.latitude, venueLocation.longitude, results);
             event.addProperty("distance_from_guide", results[0]);
         }
 

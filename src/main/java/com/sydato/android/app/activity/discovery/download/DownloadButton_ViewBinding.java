@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.sydato.android.R;
 
@@ -23,16 +23,16 @@ public class DownloadButton_ViewBinding<T extends DownloadButton> implements Unb
 
     View view;
     // The button view is kept so unbind can remove its click listener.
-    view = b_2.a(source, R.id.downloadButton, "field 'downloadButton' and method 'download'");
-    target.downloadButton = b_2.b(view, R.id.downloadButton, "field 'downloadButton'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.downloadButton, "field 'downloadButton' and method 'download'");
+    target.downloadButton = Utils.castView(view, R.id.downloadButton, "field 'downloadButton'", AppCompatButton.class);
     downloadButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.download();
       }
     });
-    target.progressBar = b_2.a(source, R.id.downloadProgressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.downloadProgressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

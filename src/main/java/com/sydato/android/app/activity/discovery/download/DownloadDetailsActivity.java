@@ -20,7 +20,7 @@ import com.sydato.android.network.GuideDownloadAdapter;
 import com.sydato.android.network.GuideDownloadError;
 import com.sydato.android.util.DimensionUtil;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen showing a guide's details before download. Guide data arrives either as intent extras or
@@ -137,7 +137,7 @@ public class DownloadDetailsActivity
     public static void transferDetails(GuideDetails guideDetails) {
         DownloadDetails downloadDetails = new DownloadDetails();
         downloadDetails.transferFrom(guideDetails);
-        c.a().e(downloadDetails);
+        EventBus.getDefault().postSticky(downloadDetails);
     }
 
     /**
@@ -236,7 +236,7 @@ public class DownloadDetailsActivity
         outState.putString(URI, uri);
         outState.putBoolean(START_GONE, startGone);
         outState.putBoolean(SHOULD_DISPLAY_PASSPHRASE_REQUIRED_DIALOG, shouldDisplayPassphraseRequiredDialog);
-        c.a().e(downloadDetails);
+        EventBus.getDefault().postSticky(downloadDetails);
         super.onSaveInstanceState(outState);
     }
 
@@ -279,7 +279,7 @@ public class DownloadDetailsActivity
     private DownloadDetails extractDownloadDetails() {
         // A sticky DownloadDetails marks the details as provided and its id overrides any guide id
         // from the extras.
-        downloadDetails = c.a().b(DownloadDetails.class);
+        downloadDetails = EventBus.getDefault().removeStickyEvent(DownloadDetails.class);
         if (downloadDetails != null) {
             detailsProvided = true;
             

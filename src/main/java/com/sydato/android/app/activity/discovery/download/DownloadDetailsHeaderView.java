@@ -12,7 +12,7 @@ import com.sydato.android.R;
 import com.sydato.android.attendance.ui.GuideTransformation;
 import com.sydato.android.attendance.ui.LockView;
 import com.sydato.android.util.DateUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Header with the guide title, date range, icon and lock mark. It must be inflated with a
@@ -86,16 +86,16 @@ public class DownloadDetailsHeaderView extends LinearLayout {
      */
     private void setLogo(String url) {
         if (!TextUtils.isEmpty(url)) {
-            s.a(context.getApplicationContext())
-                    .a(url)
-                    .a(new GuideTransformation(getContext(), 66))
-                    .a(R.drawable.guide_icon_placeholder_row)
-                    .a(icon);
+            Picasso.with(context.getApplicationContext())
+                    .load(url)
+                    .transform(new GuideTransformation(getContext(), 66))
+                    .placeholder(R.drawable.guide_icon_placeholder_row)
+                    .into(icon);
         } else {
-            s.a(context.getApplicationContext())
-                    .a(R.drawable.guide_icon_placeholder_row)
-                    .a(R.drawable.guide_icon_placeholder_row)
-                    .a(icon);
+            Picasso.with(context.getApplicationContext())
+                    .load(R.drawable.guide_icon_placeholder_row)
+                    .placeholder(R.drawable.guide_icon_placeholder_row)
+                    .into(icon);
         }
     }
 
