@@ -19,8 +19,8 @@ import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.ScheduleUtil;
 
-import de.greenrobot.dao.c.i;
-import de.greenrobot.dao.c.k;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +106,7 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         try {
             MyScheduleItemDao myScheduleItemDao = appSession.getMyScheduleItemDao();
             GuideEventDao eventDao = guideSession.getGuideEventDao();
-            List<GuideEvent> events = getQuery(eventDao).c();
+            List<GuideEvent> events = getQuery(eventDao).list();
             // Presized to the event count; ad hoc items appended later grow it past that size.
             rowData = new ArrayList<>(events.size());
 
@@ -148,9 +148,9 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
     }
 
     /**
-     * Each subclass supplies the event query; the result is read with c() in execute.
+     * Each subclass supplies the event query; the result is read with list() in execute.
      */
-    protected abstract i<GuideEvent> getQuery(GuideEventDao eventDao);
+    protected abstract QueryBuilder<GuideEvent> getQuery(GuideEventDao eventDao);
 
     private LoadItems(EventsForDateQuery query,
                       LocalDate date,
@@ -178,9 +178,9 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         }
 
         @Override
-        protected i<GuideEvent> getQuery(GuideEventDao eventDao) {
-            k.c where = new k.c(query.getFullQuery());
-            return eventDao.queryBuilder().a(where);
+        protected QueryBuilder<GuideEvent> getQuery(GuideEventDao eventDao) {
+            WhereCondition.StringCondition where = new WhereCondition.StringCondition(query.getFullQuery());
+            return eventDao.queryBuilder().where(where);
         }
     }
 
@@ -201,9 +201,9 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         }
 
         @Override
-        protected i<GuideEvent> getQuery(GuideEventDao eventDao) {
-            k.c where = new k.c(query.getFullMyScheduleQuery(myScheduleItemDao));
-            return eventDao.queryBuilder().a(where);
+        protected QueryBuilder<GuideEvent> getQuery(GuideEventDao eventDao) {
+            WhereCondition.StringCondition where = new WhereCondition.StringCondition(query.getFullMyScheduleQuery(myScheduleItemDao));
+            return eventDao.queryBuilder().where(where);
         }
     }
 }

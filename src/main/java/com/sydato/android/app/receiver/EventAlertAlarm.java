@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.an;
-import android.support.v4.app.aw;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.sydato.android.R;
 import com.sydato.android.controller.Build;
@@ -70,15 +70,15 @@ public class EventAlertAlarm extends BroadcastReceiver {
                 eventDetailsIntent.setAction(String.valueOf(eventDbId));
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, eventDetailsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                an.d builder = new an.d(context);
-                builder.a(iconResId).c(tickerText).a(when).c(Notification.PRIORITY_HIGH)
-                       .b(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).c(true)
-                       .a(title).b(message).a(pendingIntent);
-                Notification notification = builder.a();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                builder.setSmallIcon(iconResId).setTicker(tickerText).setWhen(when).setPriority(Notification.PRIORITY_HIGH)
+                       .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setAutoCancel(true)
+                       .setContentTitle(title).setContentText(message).setContentIntent(pendingIntent);
+                Notification notification = builder.build();
 
                 // The notification id is eventDbId, so a second alarm for the same event replaces
                 // the first, and removeEventNotificationAtBar can cancel it with the same id.
-                aw.a(context).a(eventDbId, notification);
+                NotificationManagerCompat.from(context).notify(eventDbId, notification);
             }
         }
     }
@@ -103,7 +103,7 @@ public class EventAlertAlarm extends BroadcastReceiver {
      * Cancels the notification posted for eventDbId by onReceive.
      */
     public static void removeEventNotificationAtBar(Context context, int eventDbId) {
-        aw.a(context).a(eventDbId);
+        NotificationManagerCompat.from(context).cancel(eventDbId);
     }
 
 }

@@ -7,8 +7,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.sydato.android.R;
 import com.sydato.android.component.ComponentButton;
@@ -49,13 +49,13 @@ public class CreateAdHocEventActivity_ViewBinding<T extends CreateAdHocEventActi
     this.target = target;
 
     View view;
-    target.toolbar = b_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.title = b_2.a(source, R.id.adHocEventTitle, "field 'title'", ComponentEditText.class);
-    target.description = b_2.a(source, R.id.adHocEventDescription, "field 'description'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.adHocEventTitle, "field 'title'", ComponentEditText.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.adHocEventDescription, "field 'description'", TextView.class);
     // The same view serves as both a field and a listener source, so it is looked up once and then
-    // cast by b_2.b to the field's type.
-    view = b_2.a(source, R.id.allDayEventSwitch, "field 'allDay' and method 'allDaySwitched'");
-    target.allDay = b_2.b(view, R.id.allDayEventSwitch, "field 'allDay'", SwitchCompat.class);
+    // cast by Utils.castView to the field's type.
+    view = Utils.findRequiredView(source, R.id.allDayEventSwitch, "field 'allDay' and method 'allDaySwitched'");
+    target.allDay = Utils.castView(view, R.id.allDayEventSwitch, "field 'allDay'", SwitchCompat.class);
     // The view is kept here so unbind() can detach the listener after the target's fields have
     // been nulled.
     boundAllDaySwitch = view;
@@ -65,49 +65,49 @@ public class CreateAdHocEventActivity_ViewBinding<T extends CreateAdHocEventActi
         target.allDaySwitched(p2);
       }
     });
-    target.startContainer = b_2.a(source, R.id.startContainer, "field 'startContainer'");
-    target.endContainer = b_2.a(source, R.id.endContainer, "field 'endContainer'");
-    view = b_2.a(source, R.id.startDate, "field 'startDate' and method 'setStartDate'");
-    target.startDate = b_2.b(view, R.id.startDate, "field 'startDate'", TextView.class);
+    target.startContainer = Utils.findRequiredView(source, R.id.startContainer, "field 'startContainer'");
+    target.endContainer = Utils.findRequiredView(source, R.id.endContainer, "field 'endContainer'");
+    view = Utils.findRequiredView(source, R.id.startDate, "field 'startDate' and method 'setStartDate'");
+    target.startDate = Utils.castView(view, R.id.startDate, "field 'startDate'", TextView.class);
     boundStartDate = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.setStartDate();
       }
     });
-    view = b_2.a(source, R.id.startTime, "field 'startTime' and method 'setStartTime'");
-    target.startTime = b_2.b(view, R.id.startTime, "field 'startTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.startTime, "field 'startTime' and method 'setStartTime'");
+    target.startTime = Utils.castView(view, R.id.startTime, "field 'startTime'", TextView.class);
     boundStartTime = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.setStartTime();
       }
     });
-    view = b_2.a(source, R.id.endDate, "field 'endDate' and method 'setEndDate'");
-    target.endDate = b_2.b(view, R.id.endDate, "field 'endDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.endDate, "field 'endDate' and method 'setEndDate'");
+    target.endDate = Utils.castView(view, R.id.endDate, "field 'endDate'", TextView.class);
     boundEndDate = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.setEndDate();
       }
     });
-    view = b_2.a(source, R.id.endTime, "field 'endTime' and method 'setEndTime'");
-    target.endTime = b_2.b(view, R.id.endTime, "field 'endTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.endTime, "field 'endTime' and method 'setEndTime'");
+    target.endTime = Utils.castView(view, R.id.endTime, "field 'endTime'", TextView.class);
     boundEndTime = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.setEndTime();
       }
     });
-    target.allDayStartContainer = b_2.a(source, R.id.allDayStartContainer, "field 'allDayStartContainer'");
-    view = b_2.a(source, R.id.allDayStartDate, "field 'allDayStartDate' and method 'setAllDayStartDate'");
-    target.allDayStartDate = b_2.b(view, R.id.allDayStartDate, "field 'allDayStartDate'", TextView.class);
+    target.allDayStartContainer = Utils.findRequiredView(source, R.id.allDayStartContainer, "field 'allDayStartContainer'");
+    view = Utils.findRequiredView(source, R.id.allDayStartDate, "field 'allDayStartDate' and method 'setAllDayStartDate'");
+    target.allDayStartDate = Utils.castView(view, R.id.allDayStartDate, "field 'allDayStartDate'", TextView.class);
     boundAllDayStartDate = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.setAllDayStartDate();
@@ -115,60 +115,60 @@ public class CreateAdHocEventActivity_ViewBinding<T extends CreateAdHocEventActi
     });
     // The unset and set location containers have separate handlers, so each state of the location
     // row reacts to its own tap.
-    view = b_2.a(source, R.id.adHocEventLocationContainerUnset, "field 'locationContainerUnset' and method 'clickLocationUnset'");
+    view = Utils.findRequiredView(source, R.id.adHocEventLocationContainerUnset, "field 'locationContainerUnset' and method 'clickLocationUnset'");
     target.locationContainerUnset = view;
     boundLocationContainerUnset = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.clickLocationUnset();
       }
     });
-    view = b_2.a(source, R.id.adHocEventLocationContainerSet, "field 'locationContainerSet' and method 'clickLocationSet'");
+    view = Utils.findRequiredView(source, R.id.adHocEventLocationContainerSet, "field 'locationContainerSet' and method 'clickLocationSet'");
     target.locationContainerSet = view;
     boundLocationContainerSet = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.clickLocationSet();
       }
     });
-    target.locationTitle = b_2.a(source, R.id.adHocEventLocationTitle, "field 'locationTitle'", TextView.class);
-    target.locationAddress = b_2.a(source, R.id.adHocEventLocationAddress, "field 'locationAddress'", TextView.class);
-    target.reminder = b_2.a(source, R.id.adHocEventReminder, "field 'reminder'", TextView.class);
-    view = b_2.a(source, R.id.delete_event, "field 'deleteEvent' and method 'deleteEvent'");
-    target.deleteEvent = b_2.b(view, R.id.delete_event, "field 'deleteEvent'", ComponentButton.class);
+    target.locationTitle = Utils.findRequiredViewAsType(source, R.id.adHocEventLocationTitle, "field 'locationTitle'", TextView.class);
+    target.locationAddress = Utils.findRequiredViewAsType(source, R.id.adHocEventLocationAddress, "field 'locationAddress'", TextView.class);
+    target.reminder = Utils.findRequiredViewAsType(source, R.id.adHocEventReminder, "field 'reminder'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.delete_event, "field 'deleteEvent' and method 'deleteEvent'");
+    target.deleteEvent = Utils.castView(view, R.id.delete_event, "field 'deleteEvent'", ComponentButton.class);
     boundDeleteEvent = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.deleteEvent();
       }
     });
-    target.startEndTimeDivider = b_2.a(source, R.id.startEndTimeDivider, "field 'startEndTimeDivider'");
-    target.visibilityNoticeLock = b_2.a(source, R.id.visibilityNoticeLock, "field 'visibilityNoticeLock'");
-    target.visibilityNoticeText = b_2.a(source, R.id.visibilityNoticeText, "field 'visibilityNoticeText'");
+    target.startEndTimeDivider = Utils.findRequiredView(source, R.id.startEndTimeDivider, "field 'startEndTimeDivider'");
+    target.visibilityNoticeLock = Utils.findRequiredView(source, R.id.visibilityNoticeLock, "field 'visibilityNoticeLock'");
+    target.visibilityNoticeText = Utils.findRequiredView(source, R.id.visibilityNoticeText, "field 'visibilityNoticeText'");
     // The description container, remove-location and reminder views are bound only for their click
     // handlers; the target keeps no field for them.
-    view = b_2.a(source, R.id.adHocEventDescriptionContainer, "method 'clickDescription'");
+    view = Utils.findRequiredView(source, R.id.adHocEventDescriptionContainer, "method 'clickDescription'");
     boundDescriptionContainer = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.clickDescription();
       }
     });
-    view = b_2.a(source, R.id.removeLocation, "method 'removeLocation'");
+    view = Utils.findRequiredView(source, R.id.removeLocation, "method 'removeLocation'");
     boundRemoveLocation = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.removeLocation();
       }
     });
-    view = b_2.a(source, R.id.adHocEventReminderContainer, "method 'setReminder'");
+    view = Utils.findRequiredView(source, R.id.adHocEventReminderContainer, "method 'setReminder'");
     boundReminderContainer = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.setReminder();

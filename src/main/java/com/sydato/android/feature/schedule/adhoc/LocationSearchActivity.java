@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.location.places.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.places.Places;
 import com.sydato.android.R;
 import com.sydato.android.component.ComponentEmptyState;
 import com.sydato.android.feature.user.search.SearchActivity;
@@ -35,39 +35,39 @@ import java.util.List;
  * Lets the user search places near the device, keep the location passed in, enter a custom name,
  * or clear it. The chosen Location is returned to the caller under KEY_LOCATION.
  */
-public class LocationSearchActivity extends SearchActivity implements c.c_2, LocationsAdapter.ItemClickListener {
+public class LocationSearchActivity extends SearchActivity implements GoogleApiClient.OnConnectionFailedListener, LocationsAdapter.ItemClickListener {
     public static final String KEY_SEARCH_RESULTS = "search_results";
     public static final String KEY_LOCATION = "location";
 
     LocationsAdapter adapter;
-    c googleApiClient;
+    GoogleApiClient googleApiClient;
     AsyncTaskLocationSearch asyncTaskLocationSearch;
 
-    @BindView
+    @BindView(R.id.currentLocationContainer)
     View currentLocationContainer;
 
-    @BindView
+    @BindView(R.id.adHocEventLocationTitle)
     TextView locationTitle;
 
-    @BindView
+    @BindView(R.id.adHocEventLocationAddress)
     TextView location;
 
-    @BindView
+    @BindView(R.id.removeLocation)
     View removeLocation;
 
-    @BindView
+    @BindView(R.id.locationsRecyclerView)
     RecyclerView locationsRecyclerView;
 
-    @BindView
+    @BindView(R.id.loadingOverlayLocationSearch)
     View loadingOverlay;
 
-    @BindView
+    @BindView(R.id.customLocationContainer)
     View customLocationContainer;
 
-    @BindView
+    @BindView(R.id.adHocCustomEventTitle)
     TextView customEventTitle;
 
-    @BindView
+    @BindView(R.id.locationSearchEmptyState)
     ComponentEmptyState permissionView;
 
     LocationTracker locationTracker;
@@ -96,15 +96,15 @@ public class LocationSearchActivity extends SearchActivity implements c.c_2, Loc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views are bound before any of them is used below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         searchEditText.setHint(R.string.ENTER_LOCATION);
 
         // Create an instance of GoogleAPIClient
-        googleApiClient = new c.a_2(this)
-                .a(this, 0, this)
-                .a(k.c)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, 0, this)
+                .addApi(Places.GEO_DATA_API)
+                .build();
 
         locationsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LocationsAdapter(this);
@@ -242,7 +242,7 @@ public class LocationSearchActivity extends SearchActivity implements c.c_2, Loc
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Snackbar.a(findViewById(android.R.id.content), R.string.ERROR_CHECK_CONNECTION, -1).c();
+        Snackbar.make(findViewById(android.R.id.content), R.string.ERROR_CHECK_CONNECTION, -1).show();
     }
 
     private void refreshCurrentLocation() {

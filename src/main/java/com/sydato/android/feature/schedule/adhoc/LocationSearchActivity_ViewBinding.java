@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.sydato.android.R;
 import com.sydato.android.component.ComponentEmptyState;
@@ -30,10 +30,10 @@ public class LocationSearchActivity_ViewBinding<T extends LocationSearchActivity
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.currentLocationContainer, "field 'currentLocationContainer' and method 'clickCurrentLocation'");
+    view = Utils.findRequiredView(source, R.id.currentLocationContainer, "field 'currentLocationContainer' and method 'clickCurrentLocation'");
     target.currentLocationContainer = view;
     boundCurrentLocationContainer = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.clickCurrentLocation();
@@ -41,34 +41,34 @@ public class LocationSearchActivity_ViewBinding<T extends LocationSearchActivity
     });
     // These ids are the same ones the create-event layout uses for its location title and address,
     // and here they fill the fields locationTitle and location.
-    target.locationTitle = b_2.a(source, R.id.adHocEventLocationTitle, "field 'locationTitle'", TextView.class);
-    target.location = b_2.a(source, R.id.adHocEventLocationAddress, "field 'location'", TextView.class);
-    view = b_2.a(source, R.id.removeLocation, "field 'removeLocation' and method 'removeLocation'");
+    target.locationTitle = Utils.findRequiredViewAsType(source, R.id.adHocEventLocationTitle, "field 'locationTitle'", TextView.class);
+    target.location = Utils.findRequiredViewAsType(source, R.id.adHocEventLocationAddress, "field 'location'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.removeLocation, "field 'removeLocation' and method 'removeLocation'");
     target.removeLocation = view;
     boundRemoveLocation = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.removeLocation();
       }
     });
-    target.locationsRecyclerView = b_2.a(source, R.id.locationsRecyclerView, "field 'locationsRecyclerView'", RecyclerView.class);
-    target.loadingOverlay = b_2.a(source, R.id.loadingOverlayLocationSearch, "field 'loadingOverlay'");
-    view = b_2.a(source, R.id.customLocationContainer, "field 'customLocationContainer' and method 'clickCustomLocation'");
+    target.locationsRecyclerView = Utils.findRequiredViewAsType(source, R.id.locationsRecyclerView, "field 'locationsRecyclerView'", RecyclerView.class);
+    target.loadingOverlay = Utils.findRequiredView(source, R.id.loadingOverlayLocationSearch, "field 'loadingOverlay'");
+    view = Utils.findRequiredView(source, R.id.customLocationContainer, "field 'customLocationContainer' and method 'clickCustomLocation'");
     target.customLocationContainer = view;
     boundCustomLocationContainer = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.clickCustomLocation();
       }
     });
-    target.customEventTitle = b_2.a(source, R.id.adHocCustomEventTitle, "field 'customEventTitle'", TextView.class);
-    target.permissionView = b_2.a(source, R.id.locationSearchEmptyState, "field 'permissionView'", ComponentEmptyState.class);
+    target.customEventTitle = Utils.findRequiredViewAsType(source, R.id.adHocCustomEventTitle, "field 'customEventTitle'", TextView.class);
+    target.permissionView = Utils.findRequiredViewAsType(source, R.id.locationSearchEmptyState, "field 'permissionView'", ComponentEmptyState.class);
     // The back button is bound only to toolbarBackPressed; the target has no field for it.
-    view = b_2.a(source, R.id.backButton, "method 'toolbarBackPressed'");
+    view = Utils.findRequiredView(source, R.id.backButton, "method 'toolbarBackPressed'");
     boundBackButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.toolbarBackPressed();
