@@ -3,6 +3,8 @@
  * passphrase) and the static host (a guide's images and bundle zip under
  * /static/service/<productIdentifier>/). Every answer is computed from the data folder
  * (backend.json, guides/<productIdentifier>/, guide.db) and from the request.
+ * Photo albums: the album, report, delete and like paths of PhotoApi/LikeApi, photos served from
+ * photos/ under /static/photos/; likes are kept per user token and photo while it runs.
  */
 package com.sydato.android.host;
 
@@ -29,9 +31,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -67,6 +72,8 @@ public class Backend {
         final String path;
         final Map<String, String> query;
         final Map<String, String> form;
+        String authorization;
+        String body;
 
         Request(String method, String path, Map<String, String> query, Map<String, String> form) {
             this.method = method;
@@ -95,6 +102,8 @@ public class Backend {
     private final List<Route> routes = new ArrayList<Route>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, byte[]> bundles = new HashMap<String, byte[]>();
+    private final Map<Integer, Set<String>> likes = new HashMap<Integer, Set<String>>();
+    private final Set<Integer> deleted = Collections.synchronizedSet(new HashSet<Integer>());
 
     private Backend(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -110,6 +119,14 @@ public class Backend {
         routes.add(new Route("GET", "/guides/(\\d+)/", this::guideInfo));
         routes.add(new Route("POST", "/redeem/", this::redeem));
         routes.add(new Route("GET", "/static/service/([^/]+)/([^/]+)", this::staticFile));
+        routes.add(new Route("GET", "/api/service/v2/guides/([^/]+)/photos/", this::album));
+        routes.add(new Route("POST", "/api/service/v2/guides/([^/]+)/photos/report/(\\d+)/", this::reportPhoto));
+        routes.add(new Route("DELETE", "/api/api/photos/(\\d+)/", this::deletePhoto));
+        routes.add(new Route("PATCH", "/api/ua/v2/user-likes/", this::like));
+        routes.add(new Route("GET", "/static/photos/([^/.][^/]*)", this::photoFile));
+        for (JsonElement like : data.getAsJsonArray("likes")) {
+            likers(like.getAsJsonObject().get("photo").getAsInt()).add(str(like.getAsJsonObject(), "token"));
+        }
 
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
@@ -209,6 +226,115 @@ public class Backend {
             return error(404, "Not found");
         }
         return new Response(200, contentType(name), readBytes(new FileInputStream(file)));
+    }
+
+    // ---- photos ----
+
+    /** GET /api/service/v2/guides/{productIdentifier}/photos/?album={id} : the album's photos with their like counts. */
+    private Response album(Request request, Matcher path) {
+        String album = request.query.get("album");
+        boolean known = false;
+        for (JsonElement element : data.getAsJsonArray("albums")) {
+            JsonObject candidate = element.getAsJsonObject();
+            known |= candidate.get("id").getAsString().equals(album) && path.group(1).equals(str(candidate, "guide"));
+        }
+        if (!known) {
+            return error(404, "Album not found");
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("photos")) {
+            JsonObject photo = element.getAsJsonObject();
+            int id = photo.get("id").getAsInt();
+            if (photo.get("album").getAsString().equals(album) && !deleted.contains(id)) {
+                JsonObject json = new JsonObject();
+                for (String key : Arrays.asList("id", "album", "caption", "tags", "comment_count", "user")) {
+                    json.add(key, photo.get(key));
+                }
+                json.addProperty("url", staticHost() + "/photos/" + str(photo, "file"));
+                json.addProperty("like_count", likers(id).size());
+                photos.add(json);
+            }
+        }
+        return new Response(200, JSON, utf8(photos.toString()));
+    }
+
+    /** POST /api/service/v2/guides/{productIdentifier}/photos/report/{photoId}/ : a photo of one of the guide's albums. */
+    private Response reportPhoto(Request request, Matcher path) {
+        JsonObject photo = photo(Integer.parseInt(path.group(2)));
+        if (photo == null || !albumGuide(photo).equals(path.group(1))) {
+            return error(404, "Photo not found");
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("reported", photo.get("id").getAsInt());
+        return json(200, json);
+    }
+
+    /** DELETE /api/api/photos/{photoId}/ : needs a signed-in user's token. */
+    private Response deletePhoto(Request request, Matcher path) {
+        if (request.authorization == null) {
+            return error(401, "Not signed in");
+        }
+        JsonObject photo = photo(Integer.parseInt(path.group(1)));
+        if (photo == null) {
+            return error(404, "Photo not found");
+        }
+        deleted.add(photo.get("id").getAsInt());
+        return new Response(204, JSON, new byte[0]);
+    }
+
+    /** PATCH /api/ua/v2/user-likes/ (JSON: content_type "photo", object_id, liked) : the token's like of the photo. */
+    private Response like(Request request, Matcher path) {
+        if (request.authorization == null) {
+            return error(401, "Not signed in");
+        }
+        JsonObject payload = new JsonParser().parse(request.body).getAsJsonObject();
+        int id = payload.get("object_id").getAsInt();
+        if (!"photo".equals(str(payload, "content_type")) || photo(id) == null) {
+            return error(404, "Photo not found");
+        }
+        Set<String> likers = likers(id);
+        if (payload.get("liked").getAsBoolean()) {
+            likers.add(request.authorization);
+        } else {
+            likers.remove(request.authorization);
+        }
+        payload.addProperty("like_count", likers.size());
+        return json(200, payload);
+    }
+
+    /** GET /static/photos/{file} : a sample photo. */
+    private Response photoFile(Request request, Matcher path) throws IOException {
+        File file = new File(new File(dataDir, "photos"), path.group(1));
+        return file.isFile() ? new Response(200, contentType(file.getName()), readBytes(new FileInputStream(file))) : error(404, "Not found");
+    }
+
+    /** The photo with this id, null when there is none or it was deleted. */
+    private JsonObject photo(int id) {
+        for (JsonElement element : data.getAsJsonArray("photos")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id && !deleted.contains(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String albumGuide(JsonObject photo) {
+        for (JsonElement element : data.getAsJsonArray("albums")) {
+            if (element.getAsJsonObject().get("id").equals(photo.get("album"))) {
+                return str(element.getAsJsonObject(), "guide");
+            }
+        }
+        return "";
+    }
+
+    /** The tokens of the users who like the photo. */
+    private synchronized Set<String> likers(int photoId) {
+        Set<String> likers = likes.get(photoId);
+        if (likers == null) {
+            likers = Collections.synchronizedSet(new LinkedHashSet<String>());
+            likes.put(photoId, likers);
+        }
+        return likers;
     }
 
     // ---- bundles ----
@@ -328,7 +454,10 @@ public class Backend {
                 String body = new String(readBytes(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 Map<String, String> form = contentType != null && contentType.contains("form-urlencoded")
                         ? parseParams(body) : new HashMap<String, String>();
-                return route.handler.handle(new Request(method, path, query, form), matcher);
+                Request request = new Request(method, path, query, form);
+                request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+                request.body = body;
+                return route.handler.handle(request, matcher);
             }
         }
         return error(404, "Not found");

@@ -6,6 +6,10 @@ import java.util.List;
 
 public class AlbumPhoto {
     private int id;
+    private int album;
+    private User user;
+    @SerializedName("comment_count")
+    private int commentCount;
     private String url;
     private String caption;
     private List<String> tags;
@@ -40,5 +44,22 @@ public class AlbumPhoto {
 
     public int getLikeCount() {
         return likeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public int getAlbum() {
+        return album;
+    }
+
+    /** The author. */
+    public User getUser() {
+        return user;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
     }
 }

@@ -63,7 +63,7 @@ public class GalleryFragment extends ModuleFragment {
      */
     private boolean firstEntry = true;
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {}
 
@@ -154,7 +154,7 @@ public class GalleryFragment extends ModuleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         adapter = new GalleryAdapter(getActivity());
         viewPager.setAdapter(adapter);

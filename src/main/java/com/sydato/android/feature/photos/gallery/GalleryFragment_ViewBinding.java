@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.sydato.android.R;
 
@@ -17,8 +17,8 @@ public class GalleryFragment_ViewBinding<T extends GalleryFragment> implements U
   public GalleryFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.viewPager = b_2.a(source, R.id.photo_gallery_view_pager, "field 'viewPager'", ViewPager.class);
-    target.loadingOverlay = b_2.a(source, R.id.loadingOverlay, "field 'loadingOverlay'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.photo_gallery_view_pager, "field 'viewPager'", ViewPager.class);
+    target.loadingOverlay = Utils.findRequiredView(source, R.id.loadingOverlay, "field 'loadingOverlay'");
   }
 
   @Override

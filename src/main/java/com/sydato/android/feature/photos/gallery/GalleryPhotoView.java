@@ -18,8 +18,8 @@ import com.sydato.android.feature.photos.util.OnPhotoOverFlowSelectedListener;
 import com.sydato.android.feed.ui.FeedViewHelper;
 import com.sydato.android.rest.model.AlbumPhoto;
 import com.sydato.android.util.LikeUtil;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -85,9 +85,9 @@ public class GalleryPhotoView   {
      * Held in a field so the loader target stays strongly referenced for the duration of the
      * request.
      */
-    private ac target =  new ac() {
+    private Target target =  new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mBitmap = bitmap;
             photoView.setImageBitmap(bitmap);
             // Resets the zoom matrix so a new bitmap starts at fit-to-screen instead of keeping
@@ -193,8 +193,8 @@ public class GalleryPhotoView   {
         // A null URL skips loading, so the loading view stays visible and the previous bitmap
         // remains.
         if (photoUrl != null && context != null) {
-            s.a(context.getApplicationContext())
-                    .a(photoUrl).a(target);
+            Picasso.with(context.getApplicationContext())
+                    .load(photoUrl).into(target);
 
         }
     }
