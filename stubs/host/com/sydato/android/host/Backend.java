@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's servers, which cannot be had: the API host (guide info by id, redeem of a
  * passphrase, a guide's description and venue coordinates, the guide directory: categories, a
- * category's guides, recommended guides, search) and the static host (a guide's images and bundle zip under
+ * category's guides, recommended guides, search; sign-in with the users of the data file, a token per
+ * sign-in; the attendee list per guide, resend invite, change and reset password, register user)
+ * and the static host (a guide's images and bundle zip under
  * /static/service/<productIdentifier>/). Every answer is computed from the data folder
  * (backend.json, guides/<productIdentifier>/, guide.db) and from the request.
  */
@@ -35,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -64,18 +68,24 @@ public class Backend {
         Response handle(Request request, Matcher path) throws Exception;
     }
 
-    /** What a handler gets: method, path, query parameters and form body fields (URL-decoded). */
+    /**
+     * What a handler gets: method, path, query parameters, the body's fields (a URL-decoded form,
+     * the text parts of a multipart body or the top-level values of a JSON object) and the session
+     * token of the Authorization header ("JWT " prefix dropped).
+     */
     private static class Request {
         final String method;
         final String path;
         final Map<String, String> query;
         final Map<String, String> form;
+        final String token;
 
-        Request(String method, String path, Map<String, String> query, Map<String, String> form) {
+        Request(String method, String path, Map<String, String> query, Map<String, String> form, String token) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.form = form;
+            this.token = token;
         }
     }
 
@@ -98,6 +108,8 @@ public class Backend {
     private final List<Route> routes = new ArrayList<Route>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, byte[]> bundles = new HashMap<String, byte[]>();
+    /** Signed-in sessions: token to user. */
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<String, JsonObject>();
 
     private Backend(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -119,6 +131,13 @@ public class Backend {
         routes.add(new Route("GET", "/api/discovery/search/", this::search));
         routes.add(new Route("GET", "/api/guides/(\\d+)/details/", this::guideDetails));
         routes.add(new Route("POST", "/api/guides/(\\d+)/validate-attendee/", this::validateAttendee));
+        routes.add(new Route("POST", "/api/guides/(\\d+)/validate-attendee-email/", this::validateAttendeeEmail));
+        routes.add(new Route("POST", "/api/attendees-list/resend-invite-email/", this::resendInvite));
+        routes.add(new Route("POST", "/api/ua/v1/login/", this::login));
+        routes.add(new Route("POST", "/api/ua/v1/startresetpassword/", this::resetPassword));
+        routes.add(new Route("POST", "/api/auth/change-password/", this::changePassword));
+        routes.add(new Route("POST", "/api/api/auth/get-jwt-for-auth-user/", this::newJwt));
+        routes.add(new Route("POST", "/service/v2/register-user/", this::registerUser));
 
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
@@ -188,9 +207,120 @@ public class Backend {
         return json(200, json);
     }
 
-    /** POST /api/guides/{id}/validate-attendee/ : no token is valid until there is a sign-in, so 403. */
+    /** POST /api/guides/{id}/validate-attendee/ (token): 200 when the signed-in user is on the guide's attendee list. */
     private Response validateAttendee(Request request, Matcher path) {
-        return error(403, "Authentication credentials were not provided.");
+        JsonObject user = sessions.get(request.token);
+        if (user == null) {
+            return error(401, "Authentication credentials were not provided.");
+        }
+        return attendee(path.group(1), str(user, "email")) ? single("guide_id", path.group(1)) : error(404, "Not an attendee of this guide");
+    }
+
+    /**
+     * POST /api/guides/{id}/validate-attendee-email/ (JSON: email): 400 without an email, 404 when it is
+     * not on the guide's attendee list, else whether the attendee has still to choose a password.
+     */
+    private Response validateAttendeeEmail(Request request, Matcher path) {
+        String email = request.form.get("email");
+        if (email == null || !email.contains("@")) {
+            return error(400, "Enter a valid email address");
+        }
+        if (!attendee(path.group(1), email)) {
+            return error(404, "Not an attendee of this guide");
+        }
+        JsonObject user = user(email);
+        JsonObject json = new JsonObject();
+        json.addProperty("password_change_needed", user == null || str(user, "password") == null || bool(user, "password_change_required"));
+        return json(200, json);
+    }
+
+    /** POST /api/attendees-list/resend-invite-email/ (JSON: guide_id, email): 200 for an attendee of the guide. */
+    private Response resendInvite(Request request, Matcher path) {
+        String email = request.form.get("email");
+        String guideId = request.form.get("guide_id");
+        if (email == null || guideId == null) {
+            return error(400, "guide_id and email are required");
+        }
+        return attendee(guideId, email) ? single("sent_to", email) : error(404, "Not an attendee of this guide");
+    }
+
+    /**
+     * POST /api/ua/v1/login/ (multipart: provider, bundle, credentials {"email", "password"}): a new
+     * token, the user and whether a new password is required; 401 when email or password is wrong.
+     */
+    private Response login(Request request, Matcher path) {
+        JsonObject credentials = new JsonParser().parse(request.form.getOrDefault("credentials", "{}")).getAsJsonObject();
+        JsonObject user = user(str(credentials, "email"));
+        String password = str(credentials, "password");
+        if (user == null || password == null || !password.equals(str(user, "password"))) {
+            JsonObject json = new JsonObject();
+            json.addProperty("type", "INVALID_CREDENTIALS");
+            json.addProperty("message", "Wrong email or password");
+            return json(401, json);
+        }
+        JsonObject profile = new JsonObject();
+        for (String key : Arrays.asList("id", "email", "first_name", "last_name")) {
+            profile.add(key, user.get(key));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("jwt", newToken(user));
+        data.add("user", profile);
+        data.addProperty("password_change_required", bool(user, "password_change_required"));
+        JsonObject json = new JsonObject();
+        json.add("data", data);
+        return json(200, json);
+    }
+
+    /** POST /api/ua/v1/startresetpassword/ (multipart: email): 200 when an account has that email (no mail is sent). */
+    private Response resetPassword(Request request, Matcher path) {
+        JsonObject user = user(request.form.get("email"));
+        return user == null ? error(404, "No account with this email") : single("sent_to", str(user, "email"));
+    }
+
+    /**
+     * POST /api/auth/change-password/ (token; JSON: current_password, new_password): 400 when the
+     * current password is wrong or the new one equals it; else the password changes and a new token is given.
+     */
+    private Response changePassword(Request request, Matcher path) {
+        JsonObject user = sessions.get(request.token);
+        if (user == null) {
+            return error(401, "Authentication credentials were not provided.");
+        }
+        String current = request.form.get("current_password");
+        String next = request.form.get("new_password");
+        if (current == null || next == null || !current.equals(str(user, "password")) || next.equals(current)) {
+            return error(400, "The new password must differ from the current one");
+        }
+        user.addProperty("password", next);
+        user.addProperty("password_change_required", false);
+        return single("jwt", newToken(user));
+    }
+
+    /** POST /api/api/auth/get-jwt-for-auth-user/ (token): a fresh token for the same user. */
+    private Response newJwt(Request request, Matcher path) {
+        JsonObject user = sessions.get(request.token);
+        return user == null ? error(401, "Invalid token") : single("jwt", newToken(user));
+    }
+
+    /** POST /service/v2/register-user/ (token; JSON: guide_id): the user joins the attendee list of a guide that is not invite-only. */
+    private Response registerUser(Request request, Matcher path) {
+        JsonObject user = sessions.get(request.token);
+        if (user == null) {
+            return error(401, "Authentication credentials were not provided.");
+        }
+        String guideId = request.form.getOrDefault("guide_id", "0");
+        JsonObject guide = guideById(Long.parseLong(guideId));
+        if (guide == null || bool(guide, "inviteOnly")) {
+            return error(404, "No such open guide");
+        }
+        JsonObject attendees = data.getAsJsonObject("attendees");
+        if (!attendees.has(guideId)) {
+            attendees.add(guideId, new JsonArray());
+        }
+        if (!attendee(guideId, str(user, "email"))) {
+            attendees.getAsJsonArray(guideId).add(user.get("email"));
+        }
+        return single("registered", str(user, "email"));
     }
 
     /** POST /redeem/ (form: code, package_name, category_id): the guide whose passphrase is the code, as XML. */
@@ -410,6 +540,31 @@ public class Backend {
         return null;
     }
 
+    private JsonObject user(String email) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            if (str(element.getAsJsonObject(), "email").equalsIgnoreCase(String.valueOf(email).trim())) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private boolean attendee(String guideId, String email) {
+        JsonArray list = data.getAsJsonObject("attendees").getAsJsonArray(guideId);
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).getAsString().equalsIgnoreCase(email.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String newToken(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        return token;
+    }
+
     private String iconUrl(JsonObject guide) {
         return staticHost() + "/service/" + str(guide, "productIdentifier") + "/logo.png";
     }
@@ -461,9 +616,13 @@ public class Backend {
                 Map<String, String> query = parseParams(exchange.getRequestURI().getRawQuery());
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 String body = new String(readBytes(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                Map<String, String> form = contentType != null && contentType.contains("form-urlencoded")
-                        ? parseParams(body) : new HashMap<String, String>();
-                return route.handler.handle(new Request(method, path, query, form), matcher);
+                Map<String, String> form = contentType == null ? new HashMap<String, String>()
+                        : contentType.contains("form-urlencoded") ? parseParams(body)
+                        : contentType.contains("multipart") ? parts(body, contentType.substring(contentType.indexOf("boundary=") + 9))
+                        : contentType.contains("json") ? jsonFields(body) : new HashMap<String, String>();
+                String token = exchange.getRequestHeaders().getFirst("Authorization");
+                token = token == null ? "" : token.replaceFirst("^JWT ", "");
+                return route.handler.handle(new Request(method, path, query, form, token), matcher);
             }
         }
         return error(404, "Not found");
@@ -485,6 +644,36 @@ public class Backend {
             params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return params;
+    }
+
+    /** The text parts of a multipart body, by name. */
+    static Map<String, String> parts(String body, String boundary) {
+        Map<String, String> parts = new HashMap<String, String>();
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd > 0 && name.find()) {
+                parts.put(name.group(1), part.substring(headerEnd + 4, part.length() - 2));
+            }
+        }
+        return parts;
+    }
+
+    /** The top-level plain values of a JSON object body, as text. */
+    static Map<String, String> jsonFields(String body) {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+            if (entry.getValue().isJsonPrimitive()) {
+                fields.put(entry.getKey(), entry.getValue().getAsString());
+            }
+        }
+        return fields;
+    }
+
+    private static Response single(String key, String value) {
+        JsonObject json = new JsonObject();
+        json.addProperty(key, value);
+        return json(200, json);
     }
 
     private static Response json(int status, JsonObject json) {

@@ -17,15 +17,17 @@ public class SessionState {
     private static final String KEY_TOKEN = "jwt";
     private static SessionState instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private final List<SmartObserver<String>> observers = new ArrayList<>();
 
     private SessionState(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static synchronized SessionState getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SessionState(context);
         }
         return instance;

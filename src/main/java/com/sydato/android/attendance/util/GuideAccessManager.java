@@ -42,22 +42,25 @@ public class GuideAccessManager implements SmartObserver<String> {
     private static GuideAccessManager INSTANCE;
 
     /**
-     * Lazy singleton without synchronization, so it is meant to be called from a single thread.
+     * Lazy singleton without synchronization, so it is meant to be called from a single thread; it
+     * is built anew when the application changes (as in GuideSet.get()).
      */
     public static GuideAccessManager get() {
 
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.context != GuidebookApplication.INSTANCE) {
             INSTANCE = new GuideAccessManager(GuidebookApplication.INSTANCE);
         }
 
         return INSTANCE;
     }
 
+    private final Context context;
     private final SharedPreferences sharedPreferences;
     private final AttendanceApi api;
     private final SessionState sessionState;
 
     private GuideAccessManager(Context applicationContext) {
+        context = applicationContext;
         sharedPreferences = applicationContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
         api = RetrofitProvider.newBuilderApi(AttendanceApi.class);
         sessionState = SessionState.getInstance(applicationContext);

@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.sydato.android.R;
+import com.sydato.android.attendance.util.GuideAccessManager;
+import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.model.GuideDetails;
 import com.sydato.android.util.DateUtil;
 import com.sydato.android.util.GlobalsUtil;
@@ -14,7 +16,8 @@ import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
 /**
- * Opens a downloaded guide (the one in the guideId extra): it becomes the current guide and its
+ * Opens a downloaded guide (the one in the guideId extra): it becomes the current guide, access to
+ * an invite-only guide is checked again, a signed-in user is registered for an open guide, and its
  * name, dates and venue are shown.
  */
 public class ContainerActivity extends AppCompatActivity {
@@ -34,6 +37,8 @@ public class ContainerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_container);
         Guide guide = GuideSet.get().getDownloadedWithId(getIntent().getIntExtra(GUIDE_ID, -1));
         GlobalsUtil.setGuide(guide);
+        GuideAccessManager.get().onGuideOpened(guide);
+        new RegisterUserManager(getApplicationContext()).onGuideOpened(guide);
         GuideDetails details = guide.toGuideDetails();
         ((TextView) findViewById(R.id.guideTitle)).setText(details.getName());
         ((TextView) findViewById(R.id.guideDate)).setText(DateUtil.formatDateRange(this, details.getStartDate(), details.getEndDate()));
