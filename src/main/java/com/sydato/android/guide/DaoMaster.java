@@ -17,7 +17,6 @@ public class DaoMaster extends AbstractDaoMaster {
         GuideEventDao.createTable(db, ifNotExists);
         GuideTrackDao.createTable(db, ifNotExists);
         GuideEventLocationDao.createTable(db, ifNotExists);
-        GuideVenueDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -25,7 +24,6 @@ public class DaoMaster extends AbstractDaoMaster {
         GuideEventDao.dropTable(db, ifExists);
         GuideTrackDao.dropTable(db, ifExists);
         GuideEventLocationDao.dropTable(db, ifExists);
-        GuideVenueDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -33,7 +31,6 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(GuideEventDao.class);
         registerDaoClass(GuideTrackDao.class);
         registerDaoClass(GuideEventLocationDao.class);
-        registerDaoClass(GuideVenueDao.class);
     }
 
     public DaoSession newSession() {

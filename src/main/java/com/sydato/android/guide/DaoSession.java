@@ -19,7 +19,6 @@ public class DaoSession extends AbstractDaoSession {
     private final GuideEventDao guideEventDao;
     private final GuideTrackDao guideTrackDao;
     private final GuideEventLocationDao guideEventLocationDao;
-    private final GuideVenueDao guideVenueDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -34,18 +33,14 @@ public class DaoSession extends AbstractDaoSession {
         DaoConfig guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).clone();
         guideEventLocationDaoConfig.initIdentityScope(type);
 
-        DaoConfig guideVenueDaoConfig = daoConfigMap.get(GuideVenueDao.class).clone();
-        guideVenueDaoConfig.initIdentityScope(type);
 
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
         guideEventLocationDao = new GuideEventLocationDao(guideEventLocationDaoConfig, this);
-        guideVenueDao = new GuideVenueDao(guideVenueDaoConfig, this);
 
         registerDao(GuideEvent.class, guideEventDao);
         registerDao(GuideTrack.class, guideTrackDao);
         registerDao(GuideEventLocation.class, guideEventLocationDao);
-        registerDao(GuideVenue.class, guideVenueDao);
     }
 
     public GuideEventDao getGuideEventDao() {
@@ -58,10 +53,6 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideEventLocationDao getGuideEventLocationDao() {
         return guideEventLocationDao;
-    }
-
-    public GuideVenueDao getGuideVenueDao() {
-        return guideVenueDao;
     }
 
 }
