@@ -3,20 +3,28 @@
  * Robolectric, lets it work for a few seconds, then prints its view tree and can write a PNG.
  * Options are system properties: app.activity (class name, default the launcher DiscoveryActivity),
  * app.extras ("key=text,key:int=1"), app.downloaded ("guide101,guide103": sample guides copied in
- * as downloaded), app.wait (seconds, default 3), app.png (path of the picture to write).
+ * as downloaded), app.location ("lat,lng": the device's last known location, with the location
+ * permission), app.wait (seconds, default 3), app.png (path of the picture to write). The device
+ * has a camera (CAMERA permission granted) as ScannerView.hasCamera() says.
  */
 package com.sydato.android.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.device.ScannerView;
 import com.sydato.android.persistence.GuideBundle;
 
 import org.apache.commons.io.FileUtils;
@@ -68,6 +76,17 @@ public class Launcher {
                     FileUtils.copyDirectory(new File("stubs/data/guides", guide.trim()), root);
                     FileUtils.copyFile(new File("stubs/data/guide.db"), new File(root, "guide.db"));
                 }
+            }
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, ScannerView.hasCamera());
+            String[] location = option("app.location", "").split(",");
+            if (location.length == 2) {
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(location[0]));
+                fix.setLongitude(Double.parseDouble(location[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             }
             Intent intent = new Intent(app, Class.forName(option("app.activity", "com.sydato.android.app.activity.discovery.DiscoveryActivity")));
             for (String extra : option("app.extras", "").split(",")) {

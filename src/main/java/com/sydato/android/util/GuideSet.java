@@ -8,6 +8,7 @@ import com.sydato.android.messaging.event.GuideSaveComplete;
 import com.sydato.android.messaging.event.GuideSaveFailed;
 import com.sydato.android.messaging.event.GuideSaveStarted;
 import com.sydato.android.messaging.event.GuideSetUpdated;
+import com.sydato.android.messaging.event.GuideSizeReceived;
 import com.sydato.android.model.GuideSummary;
 import com.sydato.android.persistence.GuideBundle;
 import com.sydato.android.persistence.GuideBundleFactory;
@@ -106,6 +107,7 @@ public class GuideSet implements Iterable<Guide> {
             }
             guides.remove(event.productIdentifier);
         }
+        EventBus.getDefault().removeStickyEvent(GuideSizeReceived.class);
         new GuideSetUpdated().post();
     }
 
@@ -113,6 +115,7 @@ public class GuideSet implements Iterable<Guide> {
         synchronized (this) {
             guides.put(event.guide.getProductIdentifier(), event.guide);
         }
+        EventBus.getDefault().removeStickyEvent(GuideSizeReceived.class);
         new GuideSetUpdated().post();
     }
 

@@ -3,15 +3,20 @@ package com.sydato.android.app.activity.discovery;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
+import android.view.MenuItem;
 
+import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.app.activity.registration.SignUpForkActivity;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.ui.view.PopUpMenuView;
+import com.sydato.android.util.GlobalsUtil;
 
 /**
  * The discovery home screen, the app's launcher. Redeem mode asks for the passphrase of the guide
  * in its extras.
  */
-public class DiscoveryActivity extends ObservableActivity {
+public class DiscoveryActivity extends ObservableActivity implements PopUpMenuView.Listener {
     public static final String REDEEM_MODE = "redeemMode";
     public static final String GUIDE_ID = "guideId";
     public static final String DOWNLOAD_CONTEXT = "DOWNLOAD_CONTEXT";
@@ -27,6 +32,23 @@ public class DiscoveryActivity extends ObservableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
+        setContentView(R.layout.activity_discovery);
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra(REDEEM_MODE, false)) {
+            DiscoveryView view = (DiscoveryView) findViewById(R.id.discovery);
+            view.setGuideForRedeem(intent.getIntExtra(GUIDE_ID, 0), intent.getStringExtra(DOWNLOAD_CONTEXT));
+            view.activateCode();
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.menu_sign_in) {
+            SignUpForkActivity.start(this);
+        } else {
+            SessionState.getInstance(this).setData("");
+            GlobalsUtil.CURRENT_USER = null;
+        }
+        return true;
     }
 }

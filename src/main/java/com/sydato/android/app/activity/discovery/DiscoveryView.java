@@ -10,8 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
-import android.support.v4.app.f;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -242,7 +242,7 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                     private void launchGuide(int guideId, GuideDetails guideDetails) {
                         Intent intent;
                         if (isGuideDownloaded(guideId)) {
-                            if (guideDetails.isInviteOnly() && !GuideAccessManager.get().currentUserHasAccess(guideDetails.getId())) {
+                            if (guideDetails.isInviteOnly() && !GuideAccessManager.get().currentUserHasAccess(guideDetails.getId().intValue())) {
                                 intent = GuideInviteActivity.createIntent(getContext(), guideDetails, null, null);// start the invite activity
                             } else if (guideDetails.isLoginRequired() && GlobalsUtil.CURRENT_USER == null) {
                                 LoginRequiredDialogBuilder builder = new LoginRequiredDialogBuilder(getContext());
@@ -253,7 +253,7 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                             } else {
                                 intent = UriLauncher.getIntent("gb://guide/" + guideDetails.getId(), getContext());
                             }
-                        } else if (guideDetails.isInviteOnly() && !GuideAccessManager.get().currentUserHasAccess(guideDetails.getId())) {
+                        } else if (guideDetails.isInviteOnly() && !GuideAccessManager.get().currentUserHasAccess(guideDetails.getId().intValue())) {
                             intent = GuideInviteActivity.createIntent(getContext(), guideDetails, "search", null); //the user searched for the guide
                         } else if (guideDetails.isLoginRequired() && GlobalsUtil.CURRENT_USER == null) {
                             LoginRequiredDialogBuilder builder = new LoginRequiredDialogBuilder(getContext());
@@ -263,8 +263,8 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                             intent = DownloadDetailsActivity.makeIntent(getContext(), guideDetails, "search", null, false);
                         }
 
-                        Bundle animation = f.a(getContext(), R.anim.slide_in_from_bottom, R.anim.hold).a();
-                        a_2.a((Activity) getContext(), intent, animation);
+                        Bundle animation = ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.slide_in_from_bottom, R.anim.hold).toBundle();
+                        ActivityCompat.startActivity((Activity) getContext(), intent, animation);
                         // close keyboard
                         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(searchResultsView.getWindowToken(), 0);
@@ -272,7 +272,7 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                 });
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The refreshing flag keeps a second pull from queuing another InitialRequest
@@ -296,8 +296,8 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
             }
         });
 
-        ViewPager.e onPageChangeListener =
-                new ViewPager.e() {
+        ViewPager.OnPageChangeListener onPageChangeListener =
+                new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPix) {
@@ -439,7 +439,7 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                     deactivateCode();
 
                     if (guideDetails.isInviteOnly()) {
-                        GuideAccessManager.get().checkGuideAccess(guideDetails.getId(), false, new GuideAccessManager.GuideAccessCallback() {
+                        GuideAccessManager.get().checkGuideAccess(guideDetails.getId().intValue(), false, new GuideAccessManager.GuideAccessCallback() {
                             @Override
                             public void onUserAccessResult(boolean hasAccess, boolean hasResponded) {
                                 if (hasAccess) {
@@ -490,50 +490,50 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
         DownloadDetailsActivity.transferDetails(guideDetails);
 
         final Intent intent = DownloadDetailsActivity.makeIntent(code, getContext(), downloadContext, false);
-        final Bundle animation = f.a(getContext(), R.anim.slide_in_from_bottom, 0).a();
+        final Bundle animation = ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.slide_in_from_bottom, 0).toBundle();
 
         // The activity starts 300 ms later, after code mode has been closed; the three methods
         // below use the same delay.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                a_2.a(getContext(), intent, animation);
+                ActivityCompat.startActivity(getContext(), intent, animation);
             }
         }, 300);
     }
 
     private void startDownloadDetails(GuideDetails guideDetails, String downloadMethod, String previousScreen) {
         final Intent intent = DownloadDetailsActivity.makeIntent(getContext(), guideDetails, downloadMethod, previousScreen, false);
-        final Bundle animation = f.a(getContext(), R.anim.slide_in_from_bottom, 0).a();
+        final Bundle animation = ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.slide_in_from_bottom, 0).toBundle();
 
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                a_2.a(getContext(), intent, animation);
+                ActivityCompat.startActivity(getContext(), intent, animation);
             }
         }, 300);
     }
 
     private void startInvite(String code, GuideDetails guideDetails, String downloadContext) {
         final Intent intent = GuideInviteActivity.createIntent(getContext(), code, guideDetails, downloadContext);
-        final Bundle animation = f.a(getContext(), R.anim.slide_in_from_bottom, 0).a();
+        final Bundle animation = ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.slide_in_from_bottom, 0).toBundle();
 
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                a_2.a(getContext(), intent, animation);
+                ActivityCompat.startActivity(getContext(), intent, animation);
             }
         }, 300);
     }
 
     private void startInvite(GuideDetails guideDetails, String downloadMethod, String previousScreen) {
         final Intent intent = GuideInviteActivity.createIntent(getContext(), guideDetails, downloadMethod, previousScreen);
-        final Bundle animation = f.a(getContext(), R.anim.slide_in_from_bottom, 0).a();
+        final Bundle animation = ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.slide_in_from_bottom, 0).toBundle();
 
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                a_2.a(getContext(), intent, animation);
+                ActivityCompat.startActivity(getContext(), intent, animation);
             }
         }, 300);
     }
@@ -572,7 +572,7 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                     // The scanner is always closed once info arrives, whichever screen follows.
                     deactivateScan();
                     if (guideDetails.isInviteOnly()) {
-                        GuideAccessManager.get().checkGuideAccess(guideDetails.getId(), false, new GuideAccessManager.GuideAccessCallback() {
+                        GuideAccessManager.get().checkGuideAccess(guideDetails.getId().intValue(), false, new GuideAccessManager.GuideAccessCallback() {
                             @Override
                             public void onUserAccessResult(boolean hasAccess, boolean hasResponded) {
                                 if (hasAccess) {

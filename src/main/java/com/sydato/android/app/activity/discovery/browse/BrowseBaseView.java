@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
-import android.support.v4.app.f;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -36,10 +36,10 @@ import com.sydato.android.network.InitialRequest;
 import com.sydato.android.ui.view.BrowseList;
 import com.sydato.android.util.DimensionUtil;
 import com.sydato.android.util.GuideSet;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -180,7 +180,7 @@ public abstract class BrowseBaseView extends LinearLayout {
         if (!isInEditMode()) {
             // Registers for the onEventMainThread handlers. It is paired with the unregister in
             // onDetachedFromWindow so a detached view no longer gets events.
-            c.a().a(this);
+            EventBus.getDefault().register(this);
             // Downloaded guides can be shown at once; otherwise the spinner stays up until the
             // initial request succeeds or fails.
             if (!isMyGuidesEmpty()) {
@@ -194,7 +194,7 @@ public abstract class BrowseBaseView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -587,9 +587,9 @@ public abstract class BrowseBaseView extends LinearLayout {
         Context context = getContext();
         Intent detailIntent = new Intent(context, CategoryActivity.class);
         viewModel.setExtras(detailIntent);
-        Bundle options = f.a(context,
-                R.anim.slide_left_in, R.anim.hold).a();
-        a_2.a((Activity) context, detailIntent, options);
+        Bundle options = ActivityOptionsCompat.makeCustomAnimation(context,
+                R.anim.slide_left_in, R.anim.hold).toBundle();
+        ActivityCompat.startActivity((Activity) context, detailIntent, options);
     }
 
     /**
@@ -598,17 +598,17 @@ public abstract class BrowseBaseView extends LinearLayout {
      * featured icon as placeholder and error image. Callers only call setIcon when the result is
      * non-zero.
      */
-    private int setIcon(ac target, CategoryItem viewModel) {
+    private int setIcon(Target target, CategoryItem viewModel) {
         // Use the bundled drawable for known category ids; otherwise
         // load the category's image url into the target.
         int icon = getCategoryDrawable(viewModel.id);
         if (icon == 0) {
             if (!TextUtils.isEmpty(viewModel.imageUrl)) {
-                s.a(getContext())
-                        .a(viewModel.imageUrl)
-                        .a(R.drawable.ic_category_featured_small)
-                        .b(R.drawable.ic_category_featured_small)
-                        .a(target);
+                Picasso.with(getContext())
+                        .load(viewModel.imageUrl)
+                        .placeholder(R.drawable.ic_category_featured_small)
+                        .error(R.drawable.ic_category_featured_small)
+                        .into(target);
             }
             return 0;
         }

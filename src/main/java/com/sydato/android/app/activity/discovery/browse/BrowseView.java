@@ -194,7 +194,7 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
 
             List<String> categoryFilterTags = browseList.getFilters();
             List<CategoryItem> categoryItemList = new ArrayList<>();
-            List<CategoryTitleItemView> categoryViewList = new ArrayList<>();
+            List<GuideItem> categoryViewList = new ArrayList<>();
 
             getBrowseItems(browseList, categoryItemList, categoryViewList);
 

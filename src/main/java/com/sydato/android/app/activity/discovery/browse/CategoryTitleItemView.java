@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.model.CategoryItem;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Category header row with title, icon and a "see all" indicator; as a Picasso target it swaps in
  * the loaded bitmap as its icon.
  */
-public class CategoryTitleItemView extends RelativeLayout implements ac {
+public class CategoryTitleItemView extends RelativeLayout implements Target {
     private TextView header;
     private ImageView iconImageView;
     private Drawable icon;
@@ -104,7 +104,7 @@ public class CategoryTitleItemView extends RelativeLayout implements ac {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Failure and prepare callbacks leave the current icon unchanged; only a successful load
         // replaces it.
         setIcon(new BitmapDrawable(getResources(), bitmap));

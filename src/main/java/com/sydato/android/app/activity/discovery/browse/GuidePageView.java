@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
-import android.support.v4.app.f;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -43,9 +43,9 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.RoundedTransformation;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Card for one guide: shows downloaded or not-downloaded styling, download progress and lock
@@ -109,7 +109,7 @@ public class GuidePageView extends FrameLayout {
         // item must be set before access events arrive; the handled event is removed from the
         // sticky store so it is not delivered again.
         if (item.isInviteOnly() && item.getId() == event.getGuideId()) {
-            c.a().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
             lockView.setVisibility(VISIBLE);
         }
     }
@@ -117,7 +117,7 @@ public class GuidePageView extends FrameLayout {
     @SuppressWarnings("UnusedDeclaration")
     public void onEventMainThread(GuideAccessGrantedEvent event) {
         if (item.isInviteOnly() && item.getId() == event.getGuideId()) {
-            c.a().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
             lockView.setVisibility(GONE);
         }
     }
@@ -161,13 +161,13 @@ public class GuidePageView extends FrameLayout {
         super.onAttachedToWindow();
         // Event bus registration is tied to window attachment so detached cards stop receiving
         // guide events.
-        c.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Cancels an open delete dialog so it is not left showing after the card leaves the
         // window.
         if(dialog != null) {
@@ -263,20 +263,20 @@ public class GuidePageView extends FrameLayout {
                 Toast.makeText(context, context.getString(R.string.NEED_UPDATE), Toast.LENGTH_LONG).show();
             } else if(item.isInviteOnly() && !GuideAccessManager.get().currentUserHasAccess(item)) {
                 Intent intent = GuideInviteActivity.createIntent(context, item, downloadMethod, category);
-                Bundle boundsOptions = f.a(view, 0, 0, view.getWidth(), view.getHeight()).a();
-                a_2.a(context, intent, boundsOptions);
+                Bundle boundsOptions = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle();
+                ActivityCompat.startActivity(context, intent, boundsOptions);
             } else if(item.isLoginRequired() && GlobalsUtil.CURRENT_USER == null) {
                 new LoginRequiredDialogBuilder(getContext()).show();
             } else {
                 Intent intent = DownloadDetailsActivity.makeIntent(context, item, downloadMethod, category, false);
-                Bundle boundsOptions = f.a(view, 0, 0, view.getWidth(), view.getHeight()).a();
-                a_2.a(context, intent, boundsOptions);
+                Bundle boundsOptions = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle();
+                ActivityCompat.startActivity(context, intent, boundsOptions);
             }
         } else {
             if (GuideSet.get().getDownloadedWithId(item.id) != null) {
                 Intent intent = UriLauncher.getIntent("gb://guide/" + item.id, context);
-                Bundle boundsOptions = f.a(view, 0, 0, view.getWidth(), view.getHeight()).a();
-                a_2.a(context, intent, boundsOptions);
+                Bundle boundsOptions = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle();
+                ActivityCompat.startActivity(context, intent, boundsOptions);
             }
         }
     }
@@ -327,33 +327,33 @@ public class GuidePageView extends FrameLayout {
     }
 
     private void setLogo(ImageView view, String logoUri) {
-        s.a(context.getApplicationContext())
-            .a(logoUri)
-            .b()
-            .a(new GuideTransformation(getContext(), 66))
-            .a(R.drawable.guide_icon_placeholder_row)
-            .a(view);
+        Picasso.with(context.getApplicationContext())
+            .load(logoUri)
+            .fit()
+            .transform(new GuideTransformation(getContext(), 66))
+            .placeholder(R.drawable.guide_icon_placeholder_row)
+            .into(view);
     }
 
     private void setLogo(ImageView view, GuideBundle bundle) {
-        s.a(context.getApplicationContext())
-            .a(bundle.getFileUri("logo.png"))
-            .b()
-            .a(new GuideTransformation(getContext(), 66))
-            .a(R.drawable.guide_icon_placeholder_row)
-            .a(view);
+        Picasso.with(context.getApplicationContext())
+            .load(bundle.getFileUri("logo.png"))
+            .fit()
+            .transform(new GuideTransformation(getContext(), 66))
+            .placeholder(R.drawable.guide_icon_placeholder_row)
+            .into(view);
     }
 
     private void setGuideImage(ImageViewFastBitmap view, GuideBundle bundle) {
         int corner = (int)context.getResources().getDimension(R.dimen.base_corner_radius);
 
-        s.a(context.getApplicationContext())
-            .a(bundle.getFileUri("expo-main.png"))
-            .a(new RoundedTransformation(corner,0))
-            .b()
-            .d()
-            .a((Drawable) null)
-            .a(view);
+        Picasso.with(context.getApplicationContext())
+            .load(bundle.getFileUri("expo-main.png"))
+            .transform(new RoundedTransformation(corner,0))
+            .fit()
+            .centerCrop()
+            .placeholder((Drawable) null)
+            .into(view);
 
     }
 

@@ -2,7 +2,7 @@ package com.sydato.android.app.activity.discovery.browse;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -15,7 +15,7 @@ public class GuidePager extends ViewPager {
     /**
      * Own copy of the adapter, needed to sum page widths in calculateWidth.
      */
-    private aa adapter;
+    private PagerAdapter adapter;
 
     public GuidePager(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class GuidePager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(aa adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         
         this.adapter = adapter;

@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.discovery.browse;
 
 import android.content.Context;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter that creates a GuidePageView for each guide; every page has the same width fraction, the
  * card width over the screen width.
  */
-public class GuidePagerAdapter extends aa {
+public class GuidePagerAdapter extends PagerAdapter {
 
     private final Context context;
     private final float pageWidth;
