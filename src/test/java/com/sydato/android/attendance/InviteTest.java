@@ -94,7 +94,7 @@ public class InviteTest extends BackendTest {
     }
 
     /** Signs in through the sign-in screen; the screen is returned when it finished or showed a toast. */
-    static Activity signIn(String email, String password) throws Exception {
+    public static Activity signIn(String email, String password) throws Exception {
         ShadowToast.reset();
         Activity activity = Robolectric.buildActivity(SignUpForkActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.password)).setText(password);

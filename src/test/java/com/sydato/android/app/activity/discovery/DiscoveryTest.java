@@ -22,6 +22,7 @@ import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivit
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.host.Backend;
 import com.sydato.android.messaging.event.GuideSaveProgress;
 import com.sydato.android.model.GuideItem;
@@ -128,6 +129,8 @@ public class DiscoveryTest extends DiscoveryScreen {
         Intent intent = started();
         assertEquals(DownloadDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(106, transferred());
+        card(recommended, 103).findViewById(R.id.cardView).performClick();
+        assertEquals(GuideInviteActivity.class.getName(), started().getComponent().getClassName());
         card(recommended, 104).findViewById(R.id.cardView).performClick();
         assertTrue(dialogShows(context.getString(R.string.LOGIN_REQUIRED)));
         card(recommended, 105).findViewById(R.id.cardView).performClick();
