@@ -21,10 +21,10 @@ import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivit
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.attendance.InviteTest;
-import com.sydato.android.persistence.SessionState;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.device.ScannerView;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.rest.model.User;
 import com.sydato.android.util.GlobalsUtil;
 
