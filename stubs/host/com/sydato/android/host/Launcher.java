@@ -25,9 +25,7 @@ import android.widget.TextView;
 
 import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.device.ScannerView;
-import com.sydato.android.persistence.GuideBundle;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -70,12 +68,9 @@ public class Launcher {
             android.app.Application app = RuntimeEnvironment.getApplication();
             Settings.setAPIHost(app, backend.apiHost());
             Settings.setStaticHost(app, backend.staticHost());
-            for (String guide : option("app.downloaded", "").split(",")) {
-                if (!guide.trim().isEmpty()) {
-                    File root = GuideBundle.getGuideBundleRootDirectory(guide.trim(), app);
-                    FileUtils.copyDirectory(new File("stubs/data/guides", guide.trim()), root);
-                    FileUtils.copyFile(new File("stubs/data/guide.db"), new File(root, "guide.db"));
-                }
+            String downloaded = option("app.downloaded", "");
+            if (!downloaded.isEmpty()) {
+                DownloadedGuide.install(app, downloaded.split(","));
             }
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, ScannerView.hasCamera());

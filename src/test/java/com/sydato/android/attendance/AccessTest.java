@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.sydato.android.Await;
 import com.sydato.android.BackendTest;
-import com.sydato.android.DownloadedGuide;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
@@ -26,6 +25,7 @@ import com.sydato.android.attendance.event.GuideAccessRevokedEvent;
 import com.sydato.android.attendance.ui.LoginRequiredDialogBuilder;
 import com.sydato.android.attendance.ui.LogoutWarningDialogBuilder;
 import com.sydato.android.attendance.util.GuideAccessManager;
+import com.sydato.android.host.DownloadedGuide;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.GlobalsUtil;

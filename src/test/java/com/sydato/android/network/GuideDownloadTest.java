@@ -77,15 +77,11 @@ public class GuideDownloadTest extends BackendTest {
         assertEquals(GuideSaveProgress.class, kinds().get(2));
         assertEquals(GuideSaveComplete.class, kinds().get(3));
         assertTrue(((GuideSizeReceived) events.get(1)).size > 0);
-        assertSame(guide.getProductIdentifier(), "guide101");
+        assertEquals("guide101", guide.getProductIdentifier());
         assertTrue(GuideSet.get().contains(101));
         assertEquals(guide.getName(), GuideSet.get().get("guide101").getSummary().getName());
         assertFalse(new File(GuideBundle.getGuideBundleRootDirectory("guide101", context), "bundle.zip").exists());
         assertEquals(6, Persistence.GUIDE_SESSION.get(101L).getGuideEventDao().loadAll().size());
-    }
-
-    private static void assertSame(String actual, String expected) {
-        assertEquals(expected, actual);
     }
 
     @Test

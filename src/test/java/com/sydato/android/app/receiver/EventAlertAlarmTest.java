@@ -9,9 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sydato.android.DownloadedGuide;
 import com.sydato.android.R;
 import com.sydato.android.feature.schedule.EventDetailsActivity;
+import com.sydato.android.host.DownloadedGuide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -9,26 +9,19 @@ import com.sydato.android.Task;
 import com.sydato.android.TodoItemContent;
 import com.sydato.android.core.sync.TimestampProvider;
 import com.sydato.android.guide.GuideEvent;
-import com.sydato.android.model.GuideSummary;
-import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.android.host.DownloadedGuide;
 import com.sydato.android.util.Guide;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
     @Test
     public void legacyTaskAndEventBecomeNewRecords() throws Exception {
-        FileUtils.copyDirectory(new File("stubs/data/guides/guide101"),
-                new File(RuntimeEnvironment.getApplication().getFilesDir(), "guides/guide101"));
-        Guide guide = new Guide(GuideBundleFactory.get("guide101", RuntimeEnvironment.getApplication()),
-                new GuideSummary("guide101", RuntimeEnvironment.getApplication()));
+        Guide guide = DownloadedGuide.install(RuntimeEnvironment.getApplication());
         TimestampProvider clock = new TimestampProvider();
         long before = System.currentTimeMillis();
 

@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.sydato.android.DownloadedGuide;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
@@ -24,6 +23,7 @@ import com.sydato.android.attendance.InviteTest;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.device.ScannerView;
+import com.sydato.android.host.DownloadedGuide;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.rest.model.User;
 import com.sydato.android.util.GlobalsUtil;

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.sydato.android.DownloadedGuide;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.CategoryActivity;
 import com.sydato.android.app.activity.discovery.browse.CategoryTitleItemView;
@@ -24,6 +23,7 @@ import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.host.Backend;
+import com.sydato.android.host.DownloadedGuide;
 import com.sydato.android.messaging.event.GuideSaveProgress;
 import com.sydato.android.model.GuideItem;
 import com.sydato.android.persistence.SessionState;

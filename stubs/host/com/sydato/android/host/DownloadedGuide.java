@@ -1,4 +1,4 @@
-package com.sydato.android;
+package com.sydato.android.host;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 
-/** Leaves a sample guide (101 unless named) on the device exactly as a download does. */
+/** Leaves sample guides (101 unless named) on the device exactly as a download does. */
 public class DownloadedGuide {
     public static Guide install(Context context) throws Exception {
         return install(context, "guide101");
