@@ -269,10 +269,7 @@ public class Backend {
         JsonObject user = user(str(credentials, "email"));
         String password = str(credentials, "password");
         if (user == null || password == null || !password.equals(str(user, "password"))) {
-            JsonObject json = new JsonObject();
-            json.addProperty("type", "INVALID_CREDENTIALS");
-            json.addProperty("message", "Wrong email or password");
-            return json(401, json);
+            return error(401, "invalid_credentials", "Wrong email or password");
         }
         JsonObject profile = new JsonObject();
         for (String key : Arrays.asList("id", "email", "first_name", "last_name")) {
@@ -808,8 +805,16 @@ public class Backend {
     }
 
     private static Response error(int status, String message) {
+        return error(status, null, message);
+    }
+
+    /** Every error answer is {"error": message, "code": kind}, the code left out where no kind applies. */
+    private static Response error(int status, String code, String message) {
         JsonObject json = new JsonObject();
         json.addProperty("error", message);
+        if (code != null) {
+            json.addProperty("code", code);
+        }
         return json(status, json);
     }
 

@@ -19,18 +19,21 @@ import org.joda.time.format.DateTimeFormat;
 
 /**
  * Builds the schedule rows of one day (date, whose events the query chose with hourOffset); times
- * are shown in the guide's time zone, with the date too when showDate is set.
+ * are shown in the guide's time zone, with the date too when showDate is set; an event is in my
+ * schedule when an item of this guide (guideId) has its id.
  */
 public class ScheduleRowDataFactory {
     private final DateTimeZone zone;
+    private final int guideId;
     private final Context context;
     private final GuideTrackDao guideTrackDao;
     private final EventConnectionDao eventConnectionDao;
     private final GuideEventLocationDao guideEventLocationDao;
 
-    public ScheduleRowDataFactory(LocalDate date, int hourOffset, DateTimeZone zone, Context context, GuideTrackDao guideTrackDao,
+    public ScheduleRowDataFactory(LocalDate date, int hourOffset, DateTimeZone zone, int guideId, Context context, GuideTrackDao guideTrackDao,
                                   EventConnectionDao eventConnectionDao, GuideEventLocationDao guideEventLocationDao) {
         this.zone = zone;
+        this.guideId = guideId;
         this.context = context;
         this.guideTrackDao = guideTrackDao;
         this.eventConnectionDao = eventConnectionDao;
@@ -46,7 +49,8 @@ public class ScheduleRowDataFactory {
         }
         GuideEventLocation location = guideEventLocationDao.load(event.getLocationId());
         row.locationName = location == null ? null : location.getName();
-        row.inMySchedule = myScheduleItemDao.load(event.getId()) != null;
+        row.inMySchedule = myScheduleItemDao.queryBuilder().where(MyScheduleItemDao.Properties.Id.eq(event.getId()),
+                MyScheduleItemDao.Properties.GuideId.eq(guideId)).count() > 0;
         EventConnection connection = eventConnectionDao.queryBuilder()
                 .where(EventConnectionDao.Properties.EventId.eq(event.getId())).limit(1).unique();
         row.connectionCount = connection == null ? 0 : connection.getConnectionCount();

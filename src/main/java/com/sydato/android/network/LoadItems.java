@@ -98,6 +98,7 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
                 ScheduleRowDataFactory(date,
                                        hourOffset,
                                        guide.getSummary().dateTimeZone,
+                                       guide.getGuideId(),
                                        context,
                                        guideTrackDao,
                                        eventConnectionDao,

@@ -3,7 +3,6 @@ package com.sydato.android.attendance;
 import static com.sydato.android.attendance.InviteTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,10 +108,13 @@ public class AccessTest extends BackendTest {
     @Test
     public void signedInUserIsRegisteredOncePerOpenGuide() throws Exception {
         DownloadedGuide.install(context, "guide101", "guide103");
-        signIn("alice@example.com", "riverside1");
-        for (int guideId : new int[]{101, 101, 103}) {
+        for (int guideId : new int[]{101, 103, 101}) {
             Robolectric.buildActivity(ContainerActivity.class, ContainerActivity.createIntent(context, guideId)).setup();
+        }
+        signIn("alice@example.com", "riverside1");
+        for (int guideId : new int[]{101, 103}) {
             Await.until(() -> context.getSharedPreferences("RegisterUser", 0).contains("201_101"));
+            Robolectric.buildActivity(ContainerActivity.class, ContainerActivity.createIntent(context, guideId)).setup();
         }
         Await.until(() -> backend.requests().contains("POST /api/guides/103/validate-attendee/"));
         assertEquals(1, Collections.frequency(backend.requests(), "POST /service/v2/register-user/"));
@@ -129,7 +131,7 @@ public class AccessTest extends BackendTest {
 
         Activity fork = signIn("alice@example.com", "nope-nope");
         assertFalse(fork.isFinishing());
-        assertNotEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
         fork = signIn("carol@example.com", "temp4321");
         assertEquals(InviteChangePasswordActivity.class.getName(), shadowOf(fork).getNextStartedActivity().getComponent().getClassName());
         fork = signIn("alice@example.com", "riverside1");

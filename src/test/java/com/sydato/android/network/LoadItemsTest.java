@@ -40,7 +40,7 @@ public class LoadItemsTest {
         task.queue();
         Await.until(() -> !result.isEmpty());
         List<String> titles = new ArrayList<>();
-        for (ScheduleRowData row : result.get(0)) titles.add(row.title + (row.isAdHoc ? " (ad hoc)" : ""));
+        for (ScheduleRowData row : result.get(0)) titles.add(row.title + (row.isAdHoc ? " (ad hoc)" : row.inMySchedule ? " (mine)" : ""));
         return titles.toString();
     }
 
@@ -52,7 +52,7 @@ public class LoadItemsTest {
     }
 
     @Test
-    public void attendingGivesMyScheduleAndTheDaysAdHocItemsSorted() throws Exception {
+    public void attendingGivesMyScheduleAndTheDaysAdHocItemsSortedAndAllMarksThisGuidesOwn() throws Exception {
         DownloadedGuide.install(context);
         DaoSession app = new GuidebookDatabase(context).newAppSession();
         for (long id : new long[]{3, 1, 5}) {
@@ -63,8 +63,9 @@ public class LoadItemsTest {
         for (Object[] item : new Object[][]{{101, "Call home", 1493632800000L}, {101, "Next day", 1493719200000L}, {102, "Other guide", 1493632800000L}}) {
             app.getAdHocScheduleItemDao().insert(new AdHocScheduleItem(null, (Integer) item[0], (String) item[1], null, (Long) item[2], (Long) item[2] + 1800000, false, null, null, null, null, null));
         }
-        assertEquals("[Opening keynote, Call home (ad hoc), Networking lunch]", titles(true, 1, false));
-        assertEquals("[Panel: the future of events, Next day (ad hoc)]", titles(true, 2, false));
+        assertEquals("[Opening keynote (mine), Call home (ad hoc), Networking lunch (mine)]", titles(true, 1, false));
+        assertEquals("[Panel: the future of events (mine), Next day (ad hoc)]", titles(true, 2, false));
+        assertEquals("[Opening keynote (mine), Mobile app workshop, Networking lunch (mine)]", titles(false, 1, false));
     }
 
     @Test

@@ -18,10 +18,14 @@ public class GuideUri {
     }
 
     /**
-     * Null when the text is no guide link.
+     * Null when the text is no guide link, also when its id is too long to be a guide's.
      */
     public static GuideUri parse(String uri) {
         Matcher matcher = uri == null ? null : GUIDE.matcher(uri.trim());
-        return matcher != null && matcher.matches() ? new GuideUri(Integer.parseInt(matcher.group(1)), uri.trim()) : null;
+        try {
+            return matcher != null && matcher.matches() ? new GuideUri(Integer.parseInt(matcher.group(1)), uri.trim()) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

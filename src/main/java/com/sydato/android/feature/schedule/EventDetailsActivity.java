@@ -45,7 +45,7 @@ public class EventDetailsActivity extends AppCompatActivity {
         }
         DaoSession appSession = new GuidebookDatabase(this).newAppSession();
         com.sydato.android.guide.DaoSession guideSession = Persistence.GUIDE_SESSION.get((long) guideId);
-        ScheduleRowDataFactory factory = new ScheduleRowDataFactory(LocalDate.now(), 0, guide.getSummary().dateTimeZone, this,
+        ScheduleRowDataFactory factory = new ScheduleRowDataFactory(LocalDate.now(), 0, guide.getSummary().dateTimeZone, guideId, this,
                 guideSession.getGuideTrackDao(), appSession.getEventConnectionDao(), guideSession.getGuideEventLocationDao());
         ScheduleRowData row = getIntent().getBooleanExtra(KEY_IS_AD_HOC, false)
                 ? factory.fromAdHocEvent(appSession.getAdHocScheduleItemDao().load(eventId), true)

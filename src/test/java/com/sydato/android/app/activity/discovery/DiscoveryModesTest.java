@@ -2,6 +2,7 @@ package com.sydato.android.app.activity.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,8 @@ public class DiscoveryModesTest extends DiscoveryScreen {
         assertEquals(DownloadDetailsActivity.class.getName(), startedScreen("scan"));
         assertEquals(101, transferred());
 
+        scan("gb://guide/99999999999");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         scan("gb://guide/103");
         assertEquals(GuideInviteActivity.class.getName(), startedScreen("scan"));
         scan("gb://guide/102");

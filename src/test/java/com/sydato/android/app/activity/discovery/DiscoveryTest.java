@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivit
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.attendance.InviteTest;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
+import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.host.Backend;
 import com.sydato.android.host.DownloadedGuide;
 import com.sydato.android.messaging.event.GuideSaveProgress;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -176,8 +180,27 @@ public class DiscoveryTest extends DiscoveryScreen {
     }
 
     @Test
-    public void menuSignsInOrLogsOut() throws Exception {
+    public void openingRechecksAccessAndMenuSignsInOrLogsOutWithWarning() throws Exception {
+        DownloadedGuide.install(context, "guide103");
         start();
+        InviteTest.signIn("alice@example.com", "riverside1");
+        await(() -> GuideAccessManager.get().currentUserHasAccess(103));
+        String check = "POST /api/guides/103/validate-attendee/";
+        int checks = Collections.frequency(backend.requests(), check);
+        User alice = GlobalsUtil.CURRENT_USER;
+        close();
+        GlobalsUtil.CURRENT_USER = alice;
+        start();
+        await(() -> Collections.frequency(backend.requests(), check) == checks + 1);
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            assertEquals("alice@example.com", GlobalsUtil.CURRENT_USER.getEmail());
+            ((DiscoveryActivity) activity).onMenuItemClick(new RoboMenuItem(R.id.menu_log_out));
+            assertTrue(dialogShows(context.getString(R.string.INVITE_ONLY_GUIDE_LOGOUT_WARNING_DIALOG_TITLE)));
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+            await(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        }
+        assertNull(GlobalsUtil.CURRENT_USER);
+
         ((DiscoveryActivity) activity).onMenuItemClick(new RoboMenuItem(R.id.menu_sign_in));
         assertEquals(SignUpForkActivity.class.getName(), started().getComponent().getClassName());
         GlobalsUtil.CURRENT_USER = new User(7, "ana@example.com", "Ana", "Lee");

@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.sydato.android.R;
+import com.sydato.android.app.GuidebookApplication;
 import com.sydato.android.attendance.util.GuideAccessManager;
-import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.model.GuideDetails;
 import com.sydato.android.util.DateUtil;
 import com.sydato.android.util.GlobalsUtil;
@@ -38,7 +38,7 @@ public class ContainerActivity extends AppCompatActivity {
         Guide guide = GuideSet.get().getDownloadedWithId(getIntent().getIntExtra(GUIDE_ID, -1));
         GlobalsUtil.setGuide(guide);
         GuideAccessManager.get().onGuideOpened(guide);
-        new RegisterUserManager(getApplicationContext()).onGuideOpened(guide);
+        ((GuidebookApplication) getApplication()).getRegisterUserManager().onGuideOpened(guide);
         GuideDetails details = guide.toGuideDetails();
         ((TextView) findViewById(R.id.guideTitle)).setText(details.getName());
         ((TextView) findViewById(R.id.guideDate)).setText(DateUtil.formatDateRange(this, details.getStartDate(), details.getEndDate()));
