@@ -1,6 +1,7 @@
 -- Sample guide database (the greenDAO guide schema of com.sydato.android.guide).
 -- Build the binary beside it: sqlite3 guide.db < guide-db.sql
--- Times are UTC epoch milliseconds; ALL_DAY is 0 or 1.
+-- Times are UTC epoch milliseconds; ALL_DAY is 0 or 1. The sample is guide 101's: its events run in the
+-- daytime of its time zone (America/Los_Angeles, UTC-7 in May) at its San Francisco venue.
 DROP TABLE IF EXISTS "GUIDE_EVENT";
 DROP TABLE IF EXISTS "GUIDE_TRACK";
 DROP TABLE IF EXISTS "GUIDE_EVENT_LOCATION";
@@ -14,16 +15,16 @@ CREATE TABLE "GUIDE_VENUE" ("_id" INTEGER PRIMARY KEY ,"NAME" TEXT,"LATITUDE" RE
 INSERT INTO "GUIDE_TRACK" VALUES (1, 'Main track', '#3366CC');
 INSERT INTO "GUIDE_TRACK" VALUES (2, 'Workshops', '#DC3912');
 
-INSERT INTO "GUIDE_EVENT_LOCATION" VALUES (1, 'Main Hall', 51.50330, -0.01950);
-INSERT INTO "GUIDE_EVENT_LOCATION" VALUES (2, 'Room B', 51.50345, -0.01910);
+INSERT INTO "GUIDE_EVENT_LOCATION" VALUES (1, 'Main Hall', 37.77065, -122.38945);
+INSERT INTO "GUIDE_EVENT_LOCATION" VALUES (2, 'Room B', 37.77050, -122.38910);
 
-INSERT INTO "GUIDE_VENUE" VALUES (1, 'Harbour Conference Centre', 51.50338, -0.01932);
+INSERT INTO "GUIDE_VENUE" VALUES (1, 'Harborview Convention Center', 37.77060, -122.38930);
 
 -- 2017-05-01
-INSERT INTO "GUIDE_EVENT" VALUES (1, 'Opening keynote', 'Welcome and the plan for the two days.', 1493629200000, 1493632800000, 0, 1, 1);
-INSERT INTO "GUIDE_EVENT" VALUES (2, 'Mobile app workshop', 'Hands-on: build a small app in ninety minutes.', 1493634600000, 1493640000000, 0, 2, 2);
-INSERT INTO "GUIDE_EVENT" VALUES (3, 'Networking lunch', 'Lunch with the speakers and attendees.', 1493640000000, 1493643600000, 0, 1, 1);
+INSERT INTO "GUIDE_EVENT" VALUES (1, 'Opening keynote', 'Welcome and the plan for the two days.', 1493654400000, 1493658000000, 0, 1, 1);
+INSERT INTO "GUIDE_EVENT" VALUES (2, 'Mobile app workshop', 'Hands-on: build a small app in ninety minutes.', 1493659800000, 1493665200000, 0, 2, 2);
+INSERT INTO "GUIDE_EVENT" VALUES (3, 'Networking lunch', 'Lunch with the speakers and attendees.', 1493665200000, 1493668800000, 0, 1, 1);
 -- 2017-05-02
 INSERT INTO "GUIDE_EVENT" VALUES (4, 'Exhibition open', 'The exhibition stands are open all day.', 1493683200000, 1493769540000, 1, 1, 1);
-INSERT INTO "GUIDE_EVENT" VALUES (5, 'Panel: the future of events', 'Organisers talk about what comes next.', 1493717400000, 1493721000000, 0, 2, 2);
-INSERT INTO "GUIDE_EVENT" VALUES (6, 'Closing remarks', 'Thanks and goodbye.', 1493740800000, 1493742600000, 0, 1, 1);
+INSERT INTO "GUIDE_EVENT" VALUES (5, 'Panel: the future of events', 'Organisers talk about what comes next.', 1493742600000, 1493746200000, 0, 2, 2);
+INSERT INTO "GUIDE_EVENT" VALUES (6, 'Closing remarks', 'Thanks and goodbye.', 1493766000000, 1493767800000, 0, 1, 1);

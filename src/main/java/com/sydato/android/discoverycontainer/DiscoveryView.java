@@ -6,9 +6,11 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.device.ScannerView;
@@ -57,11 +59,24 @@ public abstract class DiscoveryView extends FrameLayout {
         input = (EditText) findViewById(R.id.input);
         scanner = (ScannerView) findViewById(R.id.scanner);
 
-        findViewById(R.id.code).setOnClickListener(v -> activateCode());
-        closeInput.setOnClickListener(v -> leaveMode());
-        input.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus && mode == Mode.NONE) {
-                activateSearch();
+        findViewById(R.id.code).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activateCode();
+            }
+        });
+        closeInput.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leaveMode();
+            }
+        });
+        input.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus && mode == Mode.NONE) {
+                    activateSearch();
+                }
             }
         });
         input.addTextChangedListener(new TextWatcher() {
@@ -80,12 +95,15 @@ public abstract class DiscoveryView extends FrameLayout {
                 }
             }
         });
-        input.setOnEditorActionListener((v, actionId, event) -> {
-            if (mode != Mode.CODE) {
-                return false;
+        input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (mode != Mode.CODE) {
+                    return false;
+                }
+                onCode(input.getText().toString().trim());
+                return true;
             }
-            onCode(input.getText().toString().trim());
-            return true;
         });
     }
 
@@ -114,7 +132,12 @@ public abstract class DiscoveryView extends FrameLayout {
             return false;
         }
         closeInput.setVisibility(GONE);
-        scanner.startCamera(this::onScan);
+        scanner.startCamera(new ScannerView.ResultHandler() {
+            @Override
+            public void handleResult(String text) {
+                onScan(text);
+            }
+        });
         return true;
     }
 

@@ -59,8 +59,8 @@ public class LoadItemsTest {
             app.getMyScheduleItemDao().insert(new MyScheduleItem(id, 101, null, null, null, false, null));
         }
         app.getMyScheduleItemDao().insert(new MyScheduleItem(2L, 102, null, null, null, false, null));
-        // 10:00 UTC on May 1 is 03:00 in the guide's time zone, between the keynote and the lunch.
-        for (Object[] item : new Object[][]{{101, "Call home", 1493632800000L}, {101, "Next day", 1493719200000L}, {102, "Other guide", 1493632800000L}}) {
+        // 18:00 UTC on May 1 is 11:00 in the guide's time zone, between the keynote and the lunch.
+        for (Object[] item : new Object[][]{{101, "Call home", 1493661600000L}, {101, "Next day", 1493748000000L}, {102, "Other guide", 1493661600000L}}) {
             app.getAdHocScheduleItemDao().insert(new AdHocScheduleItem(null, (Integer) item[0], (String) item[1], null, (Long) item[2], (Long) item[2] + 1800000, false, null, null, null, null, null));
         }
         assertEquals("[Opening keynote (mine), Call home (ad hoc), Networking lunch (mine)]", titles(true, 1, false));

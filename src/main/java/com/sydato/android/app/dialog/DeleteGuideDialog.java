@@ -2,6 +2,7 @@ package com.sydato.android.app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.sydato.android.R;
 import com.sydato.android.util.Guide;
@@ -23,7 +24,12 @@ public class DeleteGuideDialog {
         return new AlertDialog.Builder(context)
                 .setTitle(guide.getName())
                 .setMessage(R.string.DELETE_GUIDE_MESSAGE)
-                .setPositiveButton(R.string.DELETE_GUIDE, (dialog, which) -> GuideSet.get().delete(guide))
+                .setPositiveButton(R.string.DELETE_GUIDE, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        GuideSet.get().delete(guide);
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

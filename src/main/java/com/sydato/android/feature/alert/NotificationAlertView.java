@@ -17,9 +17,12 @@ public class NotificationAlertView extends TextView {
 
     public NotificationAlertView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            dismissed = true;
-            setVisibility(GONE);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissed = true;
+                setVisibility(GONE);
+            }
         });
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.PopupMenu;
 import android.util.AttributeSet;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -20,11 +21,19 @@ public class PopUpMenuView extends TextView {
 
     public PopUpMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            PopupMenu popup = new PopupMenu(getContext(), this);
-            popup.inflate(menuResource);
-            popup.setOnMenuItemClickListener(item -> listener.onMenuItemClick(item));
-            popup.show();
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenu popup = new PopupMenu(getContext(), PopUpMenuView.this);
+                popup.inflate(menuResource);
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        return listener.onMenuItemClick(item);
+                    }
+                });
+                popup.show();
+            }
         });
     }
 

@@ -51,7 +51,7 @@ public class EventAlertAlarmTest {
         for (int id : new int[]{R.id.eventName, R.id.eventTime, R.id.eventTrack, R.id.eventLocation}) {
             text.append(((TextView) details.findViewById(id)).getText()).append('|');
         }
-        assertEquals("Opening keynote|May 1, 2017, 2:00 AM - 3:00 AM|Main track|Main Hall|", text.toString());
+        assertEquals("Opening keynote|May 1, 2017, 9:00 AM - 10:00 AM|Main track|Main Hall|", text.toString());
 
         EventAlertAlarm.removeEventNotificationAtBar(context, 1);
         assertEquals(0, notifications.size());

@@ -2,6 +2,8 @@ package com.sydato.android.app.activity.discovery;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -35,7 +37,12 @@ public class SearchResultsView extends ListView {
         super(context, attrs);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         setAdapter(adapter);
-        setOnItemClickListener((parent, view, position, id) -> listener.onClick(adapter.getItem(position)));
+        setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onClick(adapter.getItem(position));
+            }
+        });
     }
 
     public void setListener(Listener listener) {

@@ -3,6 +3,7 @@ package com.sydato.android.app.activity.terms_and_privacy;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,9 +26,12 @@ public class TermsAndPrivacyView extends LinearLayout {
         addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button accept = new Button(context);
         accept.setText(R.string.TERMS_AND_PRIVACY_ACCEPT);
-        accept.setOnClickListener(v -> {
-            prefs().edit().putBoolean(KEY_ACCEPTED, true).apply();
-            setVisibility(GONE);
+        accept.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                prefs().edit().putBoolean(KEY_ACCEPTED, true).apply();
+                setVisibility(GONE);
+            }
         });
         addView(accept);
     }

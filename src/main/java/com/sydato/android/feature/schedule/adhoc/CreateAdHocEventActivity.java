@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,8 +15,10 @@ import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import butterknife.ButterKnife;
 
@@ -146,14 +149,22 @@ public class CreateAdHocEventActivity extends AppCompatActivity {
 
     private void pickDate(final boolean isStart) {
         final DateTime value = isStart ? start : end;
-        new DatePickerDialog(this, (picker, year, month, day) -> set(isStart, value.withDate(year, month + 1, day)),
-                value.getYear(), value.getMonthOfYear() - 1, value.getDayOfMonth()).show();
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker picker, int year, int month, int day) {
+                set(isStart, value.withDate(year, month + 1, day));
+            }
+        }, value.getYear(), value.getMonthOfYear() - 1, value.getDayOfMonth()).show();
     }
 
     private void pickTime(final boolean isStart) {
         final DateTime value = isStart ? start : end;
-        new TimePickerDialog(this, (picker, hour, minute) -> set(isStart, value.withTime(hour, minute, 0, 0)),
-                value.getHourOfDay(), value.getMinuteOfHour(), DateFormat.is24HourFormat(this)).show();
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker picker, int hour, int minute) {
+                set(isStart, value.withTime(hour, minute, 0, 0));
+            }
+        }, value.getHourOfDay(), value.getMinuteOfHour(), DateFormat.is24HourFormat(this)).show();
     }
 
     /**
@@ -196,16 +207,24 @@ public class CreateAdHocEventActivity extends AppCompatActivity {
         input.setText(description.getText());
         new AlertDialog.Builder(this)
                 .setView(input)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> description.setText(input.getText()))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        description.setText(input.getText());
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
     void setReminder() {
         new AlertDialog.Builder(this)
-                .setItems(R.array.AD_HOC_REMINDERS, (dialog, which) -> {
-                    reminderMinutes = REMINDER_MINUTES[which];
-                    refresh();
+                .setItems(R.array.AD_HOC_REMINDERS, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        reminderMinutes = REMINDER_MINUTES[which];
+                        refresh();
+                    }
                 })
                 .show();
     }

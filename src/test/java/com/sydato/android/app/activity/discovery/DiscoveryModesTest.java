@@ -45,6 +45,12 @@ public class DiscoveryModesTest extends DiscoveryScreen {
         input().setText(text);
     }
 
+    /** The field keeps room for its text in every mode: at least half the screen's width. */
+    private void assertFieldIsWide() throws Exception {
+        await(() -> !input().isLayoutRequested());
+        assertTrue(input().getWidth() * 2 > activity.getWindow().getDecorView().getWidth());
+    }
+
     private void submitCode(String code) {
         activity.findViewById(R.id.code).performClick();
         type(code);
@@ -80,6 +86,7 @@ public class DiscoveryModesTest extends DiscoveryScreen {
         ListView results = (ListView) activity.findViewById(R.id.search_results);
         input().requestFocus();
         await(() -> results.isShown() && results.getCount() == 6);
+        assertFieldIsWide();
 
         keyboard.showSoftInput(input(), 0);
         open("summit", "Bay Area Developer Summit 2017");
@@ -139,6 +146,7 @@ public class DiscoveryModesTest extends DiscoveryScreen {
         assertTrue(activity.findViewById(R.id.code_description).isShown());
         assertEquals(context.getString(R.string.ENTER_PASSPHRASE), input().getHint().toString());
         type("LOGIN");
+        assertFieldIsWide();
         input().onEditorAction(EditorInfo.IME_ACTION_GO);
         await(() -> dialogShows(context.getString(R.string.PASSPHRASE_INVALID)));
         type("SECRET");

@@ -159,7 +159,7 @@ public class AdHocEventTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2017, 4, 1);
         confirm();
         click(create, R.id.startTime);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(3, 0);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(11, 0);
         confirm();
 
         click(create, R.id.adHocEventLocationContainerUnset);
@@ -172,9 +172,9 @@ public class AdHocEventTest {
         shadowOf(create).clickMenuItem(R.id.saveAdHocEvent);
 
         assertEquals("[Coffee with Sam (ad hoc)]", LoadItemsTest.titles(true, 1, false));
-        // 03:00 in Los Angeles on May 1 is 10:00 UTC; the reminder is 15 minutes earlier.
+        // 11:00 in Los Angeles on May 1 is 18:00 UTC; the reminder is 15 minutes earlier.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(1493632800000L - 15 * 60000, alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(1493661600000L - 15 * 60000, alarms.peekNextScheduledAlarm().triggerAtTime);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         ShadowLooper.idleMainLooper();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
