@@ -188,15 +188,12 @@ public class GuideSaver extends StreamCopier {
     }
 
     /**
-     * Posts GuideSaveComplete itself, and saveInternal posts it again, so one successful save
-     * posts two completion events. The returned Guide is a second instance built from the same
-     * bundle and summary.
+     * Builds the saved Guide from its bundle and summary; saveInternal posts GuideSaveComplete
+     * with it.
      */
     protected Guide getSavedGuide(Context context) {
         GuideBundle guideBundle = GuideBundleFactory.get(save.guideInfo.productIdentifier, context);
         GuideSummary guideSummary = new GuideSummary(save.guideInfo.productIdentifier, context);
-        Guide guide = new Guide(guideBundle, guideSummary);
-        new GuideSaveComplete(guide).post();
         return new Guide(guideBundle, guideSummary);
     }
 

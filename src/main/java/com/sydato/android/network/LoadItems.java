@@ -78,9 +78,8 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
     }
 
     /**
-     * Returns the rows built so far if cancelled mid-loop, and null on OutOfMemoryError. Note that
-     * onPostExecute passes the field rowData, which still holds any partial list, not the value
-     * returned here.
+     * Returns the rows built so far if cancelled mid-loop, and null on OutOfMemoryError;
+     * onPostExecute passes the value returned here.
      */
     @Override
     protected List<ScheduleRowData> execute() throws Cancelled {
@@ -144,7 +143,7 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
     @Override
     protected void onPostExecute() {
         if (listener != null) {
-            listener.onItemsLoaded(rowData);
+            listener.onItemsLoaded(getResult());
         }
     }
 

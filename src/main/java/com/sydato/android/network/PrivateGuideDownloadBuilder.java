@@ -213,9 +213,9 @@ public class PrivateGuideDownloadBuilder extends GuideDownloadBuilder {
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
             if (isProductIdentifier) {
-                // Other fields are overwritten per chunk rather than appended, so split text would
+                // Appended per chunk; other fields are overwritten per chunk, so split text would
                 // keep only the last piece.
-                productIdentifier = new String(ch, start, length);
+                productIdentifier = (productIdentifier == null ? "" : productIdentifier) + new String(ch, start, length);
                 productIdentifier = productIdentifier.trim();
             } else if (!hasName() && isName) {
                 guideNameChars.append(ch, start, length);

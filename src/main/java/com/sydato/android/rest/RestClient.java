@@ -17,8 +17,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -58,9 +58,10 @@ public final class RestClient {
 
     /**
      * Shared by every RestClient, its call adapter factories and interceptors, so registrations
-     * from one client are visible to all; the HashMap has no synchronisation.
+     * from one client are visible to all; calls are registered on app threads and read on network
+     * threads.
      */
-    public static Map<Integer, String> callHashes = new HashMap<>();
+    public static Map<Integer, String> callHashes = new ConcurrentHashMap<>();
 
     /**
      * Adds the configured app id and version code headers to every request.
@@ -136,8 +137,7 @@ public final class RestClient {
     }
 
     /**
-     * If the deserializer class cannot be instantiated, mGson stays null and the converter is
-     * built from it.
+     * If the deserializer class cannot be instantiated, the default Gson is used.
      */
     public RestClient(Class customDeserializer) {
         this.mBaseUrl = RestClient.BASE_URL_DEFAULT;
@@ -313,6 +313,7 @@ public final class RestClient {
      * the default Gson.
      */
     private void checkForCustomSerializer(Class customSerializer) {
+        this.mGson = sDefaultGson;
         try {
             Object deserializer = customSerializer.newInstance();
             if (deserializer instanceof CustomDeserializerModel) {

@@ -15,8 +15,8 @@ import com.sydato.android.parsing.UserSignInResponseDataDeserializer;
 import com.sydato.android.rest.payload.LikePayload;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -65,7 +65,7 @@ public class RetrofitProvider {
             LikePayload.class,
             new LikePayload()
         )
-        .setDateFormat("yyyy'-'MM'-'dd'T'kk:mm:ss")
+        .setDateFormat("yyyy'-'MM'-'dd'T'HH:mm:ss")
         .create();
 
     /**
@@ -100,7 +100,7 @@ public class RetrofitProvider {
      * This single map is handed to both GBCallAdapterFactory and GBInterceptor, so those two share
      * state across every client built here.
      */
-    private static Map<Integer, String> callHashes = new HashMap<>();
+    private static Map<Integer, String> callHashes = new ConcurrentHashMap<>();
     private static boolean DEBUG = false;
 
     /**

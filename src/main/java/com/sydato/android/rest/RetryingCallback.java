@@ -50,8 +50,10 @@ public class RetryingCallback<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable throwable) {
         // With maxRetries = 5 there are up to six attempts in total before the caller sees a
-        // failure.
-        if (retries < maxRetries) {
+        // failure. A cancelled call is not retried and its failure is passed on as it is.
+        if (this.call.isCanceled()) {
+            callback.onFailure(call, throwable);
+        } else if (retries < maxRetries) {
             retry();
         } else {
             // Once retries run out, the last failure is wrapped in a TimeoutError whatever its
@@ -66,8 +68,11 @@ public class RetryingCallback<T> implements Callback<T> {
             public void run() {
                 // a call can only be enqueued once, so retry with a clone
                 Call<T> newCall = call.clone();
+                if (call.isCanceled()) {
+                    newCall.cancel();
+                }
                 newCall.enqueue(
-                    new RetryingCallback<T>(newCall, callback, executor, maxRetries, initialDelay,
+                    new RetryingCallback<T>(call, callback, executor, maxRetries, initialDelay,
                         factor, isExponentialBackoff, retries + 1)
                 );
             }

@@ -76,6 +76,9 @@ public class GuideDownloadTest extends BackendTest {
         assertEquals(GuideSizeReceived.class, kinds().get(1));
         assertEquals(GuideSaveProgress.class, kinds().get(2));
         assertEquals(GuideSaveComplete.class, kinds().get(3));
+        int completes = 0;
+        for (GuideSaveEvent event : events) if (event instanceof GuideSaveComplete) completes++;
+        assertEquals(1, completes);
         assertTrue(((GuideSizeReceived) events.get(1)).size > 0);
         assertEquals("guide101", guide.getProductIdentifier());
         assertTrue(GuideSet.get().contains(101));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.GregorianCalendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -139,5 +140,7 @@ public class RetrofitProviderTest {
         assertTrue(guide.isInviteOnly());
         assertEquals("Oslo", guide.getVenue().getDisplayString());
         assertTrue(browse.getBrowseList().hasFilters());
+
+        assertEquals("\"2017-05-01T00:30:00\"", RetrofitProvider.getGson().toJson(new GregorianCalendar(2017, 4, 1, 0, 30).getTime()));
     }
 }
