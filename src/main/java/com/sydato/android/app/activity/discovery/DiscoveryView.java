@@ -156,8 +156,10 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
 
     @Override
     public boolean deactivateCode() {
-        // Resetting to 0 means the next passphrase is no longer tied to a scanned guide.
+        // Resetting to 0 and dropping the download method means the next passphrase is no longer
+        // tied to a scanned guide.
         currentGuideIdForRedeem = 0;
+        downloadMethod = null;
         codeDescriptionView.setText(getContext().getString(R.string.PASSPHRASE_DESCRIPTION));
         boolean deactivateResult = super.deactivateCode();
         inputView.setHint(getResources().getString(R.string.SEARCH_HINT));
@@ -433,9 +435,10 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                     showInvalidPassphraseDialog();
 
                 } else {
-                    // Leaving code mode first resets currentGuideIdForRedeem to 0 and restores the
-                    // passphrase description and search hint, so the next passphrase is not tied
-                    // to this guide.
+                    // Leaving code mode first resets currentGuideIdForRedeem to 0, drops the
+                    // download method and restores the passphrase description and search hint, so
+                    // the next passphrase is not tied to this guide; this one keeps its method.
+                    final String method = TextUtils.isEmpty(downloadMethod) ? "code" : downloadMethod;
                     deactivateCode();
 
                     if (guideDetails.isInviteOnly()) {
@@ -444,10 +447,10 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                             public void onUserAccessResult(boolean hasAccess, boolean hasResponded) {
                                 if (hasAccess) {
                                     //current user has access to guide in invite only
-                                    startDownloadDetails(code, guideDetails, TextUtils.isEmpty(downloadMethod) ? "code" : downloadMethod);
+                                    startDownloadDetails(code, guideDetails, method);
                                 } else {
                                     //user doesn't have access to invite only guide, show invite activity
-                                    startInvite(code, guideDetails, TextUtils.isEmpty(downloadMethod) ? "code" : downloadMethod);
+                                    startInvite(code, guideDetails, method);
                                 }
                             }
 
@@ -455,14 +458,14 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                             public void onUserAccessError() {
                                 // When access cannot be checked, the invite screen is shown rather
                                 // than the download screen.
-                                startInvite(code, guideDetails, TextUtils.isEmpty(downloadMethod) ? "code" : downloadMethod);
+                                startInvite(code, guideDetails, method);
                             }
                         });
                     } else if (guideDetails.isLoginRequired() && GlobalsUtil.CURRENT_USER == null) {
                         LoginRequiredDialogBuilder builder = new LoginRequiredDialogBuilder(getContext());
                         builder.show();
                     } else {
-                        startDownloadDetails(code, guideDetails, TextUtils.isEmpty(downloadMethod) ? "code" : downloadMethod);
+                        startDownloadDetails(code, guideDetails, method);
                     }
                 }
             }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import android.widget.ListView;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.CategoryActivity;
 import com.sydato.android.app.activity.discovery.browse.CategoryTitleItemView;
+import com.sydato.android.app.activity.discovery.browse.GuidePageView;
+import com.sydato.android.app.activity.discovery.browse.GuidePagerAdapter;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,6 +150,26 @@ public class DiscoveryTest extends DiscoveryScreen {
         await(() -> !myGuides.isShown());
         assertFalse(GuideSet.get().contains(101));
         assertFalse(names(R.id.first_content_row).contains("Bay Area Developer Summit 2017"));
+    }
+
+    @Test
+    public void longPressInScrolledMyGuidesDeletesThatGuideOnly() throws Exception {
+        DownloadedGuide.install(context, "guide101", "guide102", "guide103", "guide104", "guide105", "guide106_preview");
+        start();
+        await(() -> headers().length() > 0);
+        ViewPager myGuides = (ViewPager) activity.findViewById(R.id.first_content_row);
+        myGuides.setCurrentItem(5, false);
+        GuidePageView page = card(myGuides, ((GuidePagerAdapter) myGuides.getAdapter()).getGuide(1).id);
+        View cardView = page.findViewById(R.id.cardView);
+        long now = SystemClock.uptimeMillis();
+        cardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        cardView.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> page.getAlpha() == 0);
+        assertEquals(5, names(R.id.first_content_row).size());
     }
 
     @Test

@@ -647,11 +647,15 @@ public abstract class BrowseBaseView extends LinearLayout {
     }
 
     private void animateDeleteGuide(String deletedProductIdentifier) {
-        // If the identifier is not found, getChildAt returns null and the deletion is not
-        // animated.
+        // Pages are found by the position in their tag, since the pager's children are not in
+        // adapter order. Without a page for the guide nothing is animated and the adapters are
+        // refreshed at once.
         int deletedGuideIdx = firstRowAdapter.indexOf(deletedProductIdentifier);
-        final View view = firstRow.getChildAt(deletedGuideIdx);
-        if (view == null) return;
+        final View view = firstRow.findViewWithTag(deletedGuideIdx);
+        if (view == null) {
+            refresh();
+            return;
+        }
         ObjectAnimator.ofFloat(view, "alpha", 0f).start();
         // The pages after the deleted one slide left to close the gap. The adapters are refreshed
         // only once the slide ends, so the data does not change while it is moving.

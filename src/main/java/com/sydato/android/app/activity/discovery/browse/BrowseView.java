@@ -94,9 +94,10 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
 
     @Override
     protected void onDetachedFromWindow() {
-        // Unregisters from the activity so the activity does not keep calling back into a view
-        // that has left the window.
+        // Unregisters from the activity and stops location updates so neither keeps calling back
+        // into a view that has left the window.
         activity.activityObservable.unregister(activityObserver);
+        discoveryLocation.stop();
         super.onDetachedFromWindow();
     }
 

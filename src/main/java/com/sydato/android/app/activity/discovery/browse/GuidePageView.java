@@ -196,8 +196,9 @@ public class GuidePageView extends FrameLayout {
             @Override
             public boolean onLongClick(View v) {
                 showDeleteDialog(item);
-                // Returns false, so the long press is not marked as consumed.
-                return false;
+                // Consumed when the delete dialog shows, so the release does not also open the
+                // guide.
+                return dialog != null && dialog.isShowing();
             }
         });
 
