@@ -99,6 +99,7 @@ public class DownloadButtonPresenter implements DownloadGuide.Listener {
 
     @Override
     public void onDownloadError(String productIdentifier, long guideId, String errorMessage) {
+        adapter = null;
         downloading = null;
         //TODO notify user
     }
@@ -123,8 +124,12 @@ public class DownloadButtonPresenter implements DownloadGuide.Listener {
         }
     }
 
+    /**
+     * True from the tap that starts a download until it is cancelled or fails, as for
+     * handleDownloadAction.
+     */
     public boolean isDownloading() {
-        return downloading != null;
+        return adapter != null;
     }
 
     public void setVenue(GuideVenue venue) {

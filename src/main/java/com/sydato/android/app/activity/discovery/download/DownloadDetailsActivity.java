@@ -146,10 +146,8 @@ public class DownloadDetailsActivity
      */
     @Override
     public void onRetrieveInfo(GuideDetails guideInfo) {
-        if (guideInfo.isLoginRequired()) {
-            if (!GuideAccessManager.get().currentUserHasAccess(guideInfo)) {
-                finish();
-            }
+        if (guideInfo.isLoginRequired() && !GuideAccessManager.get().currentUserHasAccess(guideInfo)) {
+            finish();
         } else {
             rootView.setVisibility(View.VISIBLE);
         }
@@ -226,8 +224,9 @@ public class DownloadDetailsActivity
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The current details are posted again as a sticky event so a recreated activity finds
-        // them in extractDownloadDetails.
+        // On a configuration change the current details are posted again as a sticky event so
+        // the recreated activity finds them in extractDownloadDetails; otherwise they would be
+        // left for the next details screen, whatever guide it is opened for.
         outState.putLong(GUIDE_ID, guideId);
         outState.putString(REDEEM_CODE, code);
         outState.putString(PARAM_LAUNCH_URI, launchString);
@@ -236,7 +235,9 @@ public class DownloadDetailsActivity
         outState.putString(URI, uri);
         outState.putBoolean(START_GONE, startGone);
         outState.putBoolean(SHOULD_DISPLAY_PASSPHRASE_REQUIRED_DIALOG, shouldDisplayPassphraseRequiredDialog);
-        EventBus.getDefault().postSticky(downloadDetails);
+        if (isChangingConfigurations()) {
+            EventBus.getDefault().postSticky(downloadDetails);
+        }
         super.onSaveInstanceState(outState);
     }
 

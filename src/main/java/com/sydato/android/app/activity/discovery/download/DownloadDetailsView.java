@@ -88,7 +88,8 @@ public class DownloadDetailsView
         downloadDetails = detailsContext.getDownloadDetails();
 
         // Fetches info only when no sticky details were given. Given details are checked for
-        // invite-only access here, since no info callback will come.
+        // invite-only access here, since no info callback will come; without access the invite
+        // screen takes over and nothing is downloaded or requested here.
         if (!detailsContext.wasDetailsProvided()) {
             requestGuideInfo();
         } else {
@@ -96,6 +97,7 @@ public class DownloadDetailsView
             if (details.isInviteOnly()
                     && !GuideAccessManager.get().currentUserHasAccess(details.getId().intValue())) {
                 startInviteActivity(detailsContext.getDownloadDetails());
+                return;
             } else {
                 toggleLoadingView(false);
                 locationMapView.setVisibility(VISIBLE);
@@ -106,8 +108,8 @@ public class DownloadDetailsView
             downloadButton.download();
         }
 
-        // The description and venue request runs in every case, even when the info request is also
-        // running.
+        // The description and venue request runs whenever the screen stays, even when the info
+        // request is also running.
         requestDetails();
         update(downloadDetails);
     }
@@ -297,9 +299,11 @@ public class DownloadDetailsView
 
             GuideVenue venue = guideDetailsResponse.getLocation();
             downloadButton.setVenue(venue);
-            // Shows the map at the venue from the details response, and makes the map view
-            // visible.
-            locationMapView.setLocation(venue.getLatitude().floatValue(), venue.getLongitude().floatValue());
+            // Shows the map at the venue from the details response, when it has one, and makes
+            // the map view visible.
+            if (venue != null) {
+                locationMapView.setLocation(venue.getLatitude().floatValue(), venue.getLongitude().floatValue());
+            }
             locationMapView.setVisibility(VISIBLE);
         }
 

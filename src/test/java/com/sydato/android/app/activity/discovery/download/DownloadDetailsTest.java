@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -23,6 +24,7 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.discovery.DiscoveryActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.registration.LoginForPreviewActivity;
+import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.controller.urilauncher.UriLauncher;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -46,6 +49,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDetailsTest extends BackendTest {
@@ -185,6 +190,32 @@ public class DownloadDetailsTest extends BackendTest {
         idle(1000);
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A screen started hidden shows once the info says the signed-in user has access.
+        User user = new User(7, "ana@example.com", "Ana", "Lee");
+        GlobalsUtil.CURRENT_USER = user;
+        GuideAccessManager.get().setAccess(104, user, true);
+        activity = open(new Intent(context, DownloadDetailsActivity.class).putExtra("guideId", 104).putExtra("startGone", true));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rootView).getVisibility());
+    }
+
+    @Test
+    public void handedDetailsWithoutVenueThenAnotherGuideByLink() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"description\":\"Venue to be announced\"}"));
+        server.start();
+        Settings.setAPIHost(context, server.url("/api/").toString());
+        DownloadDetails details = new DownloadDetails();
+        details.setId(101);
+        ActivityController<DownloadDetailsActivity> first = Robolectric.buildActivity(DownloadDetailsActivity.class,
+                DownloadDetailsActivity.makeIntent(context, details, "browse", null, false)).setup();
+        Await.until(() -> text(first.get(), R.id.details_description).equals("Venue to be announced"));
+        server.shutdown();
+
+        // The user leaves the app from that screen, comes back and closes it; a link opens another guide.
+        first.pause().saveInstanceState(new Bundle()).stop().destroy();
+        Settings.setAPIHost(context, backend.apiHost());
+        assertEquals("Harbor Food Festival (Preview)", text(open(106), R.id.guideTitle));
     }
 
     @Test
