@@ -8,6 +8,8 @@ import android.util.Log;
 import com.sydato.android.network.GuideSaver;
 import com.sydato.android.network.PrivateGuideDownloadBuilder;
 
+import java.util.concurrent.ExecutionException;
+
 /**
  * Downloads and saves one private guide per referral code passed in the "referralCodeExtra" string
  * array.
@@ -62,8 +64,12 @@ public class RedeemGuideIntentService extends IntentService {
     }
 
     private void downloadTask(DownloadGuideTask task) {
-        // Each code runs on the shared thread pool, so downloads may proceed in parallel and
-        // outlive onHandleIntent.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        // Each code runs on the shared thread pool and is waited for, so the service is not
+        // stopped while a guide is still being saved.
+        try {
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
