@@ -102,6 +102,10 @@ public class GalleryFragment extends ModuleFragment {
     Callback<List<AlbumPhoto>> getAlbumCallback = new Callback<List<AlbumPhoto>>() {
         @Override
         public void onResponse(Call<List<AlbumPhoto>> call, Response<List<AlbumPhoto>> response) {
+            // The user has left the screen: there is no view to fill and no activity to finish.
+            if (getView() == null) {
+                return;
+            }
             if (response.body() != null) {
                 List<AlbumPhoto> photos = response.body();
                 // The downloaded album replaces the cached copy before display, so later cache
@@ -117,6 +121,9 @@ public class GalleryFragment extends ModuleFragment {
 
         @Override
         public void onFailure(Call<List<AlbumPhoto>> call, Throwable t) {
+            if (getView() == null) {
+                return;
+            }
             // album was not downloaded, fall back to the previously cached album
             refreshFromCache(getActivity());
         }
@@ -228,13 +235,16 @@ public class GalleryFragment extends ModuleFragment {
                 List<AlbumPhoto> photos = null;
                 if (!isCancelled()) {
                     AlbumPhotoCache cache = new AlbumPhotoCache(getContext(), albumId);
-                    // A photoId of -1 loads the whole album; any other value loads just that
-                    // photo, as a one-item list.
-                    if (photoId == -1) {
+                    // Outside single-photo mode, or with a photoId of -1, the whole album is
+                    // loaded; otherwise just that photo, as a list of one (none when it is gone).
+                    if (photoId == -1 || !singlePhoto) {
                         photos = cache.getPhotos(true);
                     } else {
                         photos = new ArrayList<>();
-                        photos.add(cache.getPhoto(photoId));
+                        AlbumPhoto photo = cache.getPhoto(photoId);
+                        if (photo != null) {
+                            photos.add(photo);
+                        }
                     }
                     cache.close();
 

@@ -107,12 +107,10 @@ public class GalleryPhotoView   {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            // On failure any previously loaded bitmap is recycled and dropped, so getBitmap then
-            // returns null.
-            if (mBitmap != null) {
-                mBitmap.recycle();
-                mBitmap = null;
-            }
+            // On failure any previously loaded bitmap is dropped, so getBitmap then returns null.
+            // It is not recycled: the image view, the overflow menu and the loader's cache still
+            // hold it.
+            mBitmap = null;
         }
 
         @Override

@@ -8,22 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sydato.android.Await;
 import com.sydato.android.BackendTest;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.cache.AlbumPhotoCache;
 import com.sydato.android.network.GuideSaver;
 import com.sydato.android.network.PublicGuideDownloadBuilder;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.rest.RetrofitProvider;
 import com.sydato.android.rest.api.PhotoApi;
+import com.sydato.android.rest.model.AlbumPhoto;
 import com.sydato.android.rest.model.User;
 import com.sydato.android.util.GlobalsUtil;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +141,13 @@ public class GalleryTest extends BackendTest {
         // checked within the minute: the cache answers; later the server does, and the cache when it fails
         open(3, "index", "2");
         assertEquals(2, pager.getCurrentItem());
+        open(3, "photo_id", "12");
+        assertEquals(1, pager.getCurrentItem());
+        // a photo the album no longer holds, alone
+        Intent missing = new Intent(context, GalleryActivity.class).putExtra("guide_id", 101).putExtra("album_id", 1);
+        GalleryActivity single = Robolectric.buildActivity(GalleryActivity.class, missing.putExtra("photo_id", 99).putExtra("single_photo", true)).setup().get();
+        idle(() -> single.findViewById(R.id.loadingOverlay).getVisibility() == View.GONE);
+        assertEquals(0, ((ViewPager) single.findViewById(R.id.photo_gallery_view_pager)).getAdapter().getCount());
         assertEquals(1, backend.requests().stream().filter(r -> r.startsWith("GET /api/service")).count());
         age();
         open(1, "photo_id", "13", "single_photo", "true");
@@ -146,6 +160,30 @@ public class GalleryTest extends BackendTest {
         backend.stop();
         open(3);
         assertEquals("Opening keynote in the main hall #keynote #day1|Maya Lindqvist|3 comments|2 likes|", shown());
+    }
+
+    @Test
+    public void aFailedPhotoOrLeavingKeepsTheGalleryWhole() throws Exception {
+        // a page given a photo that fails to load after one that loaded
+        open(3);
+        GalleryPhotoView view = (GalleryPhotoView) page().getTag();
+        Bitmap shown = view.getBitmap();
+        view.showPhoto(new Gson().fromJson("{\"id\":99,\"url\":\"file:///missing.png\"}", AlbumPhoto.class), true);
+        idle(() -> view.getBitmap() == null);
+        assertFalse(shown.isRecycled());
+
+        // the album arrives after the user has left
+        MockWebServer server = new MockWebServer();
+        Settings.setAPIHost(context, server.url("/").toString());
+        Intent intent = new Intent(context, GalleryActivity.class).putExtra("guide_id", 101).putExtra("album_id", 2);
+        Robolectric.buildActivity(GalleryActivity.class, intent).setup().pause().stop().destroy();
+        server.enqueue(new MockResponse().setBody("[]"));
+        server.takeRequest();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.shutdown();
     }
 
     @Test
