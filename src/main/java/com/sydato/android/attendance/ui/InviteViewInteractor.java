@@ -102,10 +102,11 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
             @Override
             public void onResponse(Call<ValidationResponse> call, Response<ValidationResponse> response) {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    // A 200 with an empty body produces no callback, which leaves the view in its
-                    // loading state.
+                    // A 200 with an empty body is reported as an unknown error.
                     if (response.body() != null) {
                         listener.onUserOnWhitelist(response.body().isPasswordChangeNeeded());
+                    } else {
+                        listener.onUserWhitelistUnknownError();
                     }
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     listener.onUserWhitelistBadData();

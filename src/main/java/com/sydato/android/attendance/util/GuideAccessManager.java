@@ -18,6 +18,7 @@ import com.sydato.android.util.GuideSet;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,8 +231,8 @@ public class GuideAccessManager implements SmartObserver<String> {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     boolean hasAccess = false;
-                    // Other status codes leave the cache untouched and report hasAccess false
-                    // without posting any event.
+                    // Other status codes leave the cache untouched, post no event and are handled
+                    // as a failed request.
                     if (response.code() == 401 || response.code() == 404) {
                         // User not logged in or not an attendee.
                         setAccess(guideId, GlobalsUtil.CURRENT_USER, false);
@@ -243,6 +244,9 @@ public class GuideAccessManager implements SmartObserver<String> {
                         setAccess(guideId, GlobalsUtil.CURRENT_USER, true);
                         // Broadcast granted access event.
                         new GuideAccessGrantedEvent(guideId).postSticky();
+                    } else {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
                     }
                     if (guideAccessCallback != null) {
                         guideAccessCallback.onUserAccessResult(hasAccess, false);

@@ -10,6 +10,9 @@ import com.sydato.android.rest.RetrofitProvider;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.Guide;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -33,6 +36,9 @@ public class RegisterUserManager implements SmartObserver<String>, Callback<Resp
 
     private AttendanceApi api = RetrofitProvider.newBuilderApi(AttendanceApi.class);
 
+    /** The guide each registration request in flight is for. */
+    private final Map<Call<ResponseBody>, Integer> pendingGuideIds = new HashMap<>();
+
     public RegisterUserManager(Context applicationContext) {
         SHARED_PREFERENCES = applicationContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
         SessionState.getInstance(applicationContext).addObserver(this);
@@ -45,23 +51,26 @@ public class RegisterUserManager implements SmartObserver<String>, Callback<Resp
         }
 
         if (shouldRegister(GlobalsUtil.CURRENT_USER.getId(), guide)) {
-            api.registerUser(new RegisterUserBody(guide)).enqueue(this);
+            Call<ResponseBody> call = api.registerUser(new RegisterUserBody(guide));
+            pendingGuideIds.put(call, guide.getGuideId());
+            call.enqueue(this);
         }
     }
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-        // The registered guide is read from globals when the response arrives, not from the
-        // request, so the mark follows whichever guide is open then.
-        if (response.isSuccessful() && GlobalsUtil.CURRENT_USER != null && GlobalsUtil.GUIDE_ID > 0) {
-            markRegistered(GlobalsUtil.CURRENT_USER.getId(), GlobalsUtil.GUIDE_ID);
+        // The guide marked is the one the request was made for, whichever guide is open now.
+        Integer guideId = pendingGuideIds.remove(call);
+        if (response.isSuccessful() && GlobalsUtil.CURRENT_USER != null && guideId != null) {
+            markRegistered(GlobalsUtil.CURRENT_USER.getId(), guideId);
         }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         // Failures are not marked, so the next guide open or session change tries again.
+        pendingGuideIds.remove(call);
         t.printStackTrace();
     }
 

@@ -127,6 +127,8 @@ public class LocationSearchActivity extends SearchActivity implements GoogleApiC
         if (savedInstanceState != null) {
             ArrayList<Location> results = savedInstanceState.getParcelableArrayList(KEY_SEARCH_RESULTS);
             adapter.setAllItems(results);
+            // The location in effect, which the user may have removed, replaces the passed-in one.
+            passedInLocation = savedInstanceState.getParcelable(KEY_LOCATION);
         }
 
         // Runs after passedInLocation is read, so the current-location row reflects what the
@@ -168,6 +170,7 @@ public class LocationSearchActivity extends SearchActivity implements GoogleApiC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_LOCATION, passedInLocation);
         // Empty or null results are not saved, so on restore getParcelableArrayList returns null
         // and the list stays empty.
         if (adapter.getAllItems() != null && !adapter.getAllItems().isEmpty()) {
