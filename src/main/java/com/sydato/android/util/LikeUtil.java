@@ -40,7 +40,7 @@ public class LikeUtil {
      * Toggles the like (or only likes, with likeOnly) at once on screen and in the LikeCache, then
      * tells the server; a failed call puts the old state back.
      */
-    public static void like(View view, final AlbumPhoto photo, final ImageView heart, final TextView count, boolean likeOnly) {
+    public static void like(View view, final AlbumPhoto photo, final ImageView heart, final TextView countView, boolean likeOnly) {
         final Context context = view.getContext();
         String token = SessionState.getInstance(context).getData();
         if (GlobalsUtil.CURRENT_USER == null || TextUtils.isEmpty(token)) {
@@ -51,7 +51,7 @@ public class LikeUtil {
             return;
         }
         final boolean liked = !photo.isLiked();
-        setLiked(context, photo, liked, heart, count);
+        setLiked(context, photo, liked, heart, countView);
         RetrofitProvider.newApi(LikeApi.class, Settings.getAPIHost(context))
                 .like("JWT " + token, String.valueOf(GlobalsUtil.CURRENT_USER.getId()), new LikePayload(CONTENT_TYPE_PHOTO, photo.getId(), liked))
                 .enqueue(new Callback<ResponseBody>() {
@@ -64,17 +64,17 @@ public class LikeUtil {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        setLiked(context, photo, !liked, heart, count);
+                        setLiked(context, photo, !liked, heart, countView);
                         Toast.makeText(context, R.string.photo_like_failed, Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
-    private static void setLiked(Context context, AlbumPhoto photo, boolean liked, ImageView heart, TextView count) {
+    private static void setLiked(Context context, AlbumPhoto photo, boolean liked, ImageView heart, TextView countView) {
         photo.setIsLiked(liked);
         photo.setLikeCount(photo.getLikeCount() + (liked ? 1 : -1));
         updateHeartDrawable(heart, liked);
-        setPhotoLikeCount(count, photo.getLikeCount());
+        setPhotoLikeCount(countView, photo.getLikeCount());
         LikeCache cache = LikeCache.getLikeCacheForCurrentUser(context);
         if (cache != null) {
             cache.putLike(photo);

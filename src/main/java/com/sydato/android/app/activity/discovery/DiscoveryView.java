@@ -49,11 +49,11 @@ import com.sydato.android.network.PublicGuideDownloadBuilder;
 import com.sydato.android.ui.view.CurrentUserView;
 import com.sydato.android.ui.view.PopUpMenuView;
 import com.sydato.android.util.ApiLevel;
+import com.sydato.android.util.BundleUtil;
 import com.sydato.android.util.ColorUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.PermissionsUtil;
-import com.sydato.android.util.Util1;
 
 public class DiscoveryView extends com.sydato.android.discoverycontainer.DiscoveryView {
 
@@ -78,9 +78,9 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (PermissionsUtil.requestedPermissionGranted(grantResults)) {
-                // Request code 10 is the one used here for the camera request; scanning resumes
+                // The camera request code is the one asked for in activateScan; scanning resumes
                 // only once that permission is granted.
-                if (requestCode == 10) {
+                if (requestCode == PermissionsUtil.CAMERA_REQUEST_CODE) {
                     activateScan();
                 }
             }
@@ -311,11 +311,9 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
 
                     @Override
                     public void onPageScrollStateChanged(int state) {
-                        // refreshing is only allowed while the pager is idle
-                        int idleState = 0;
                         // Pull-to-refresh is only enabled while the pager is idle, so a horizontal
                         // swipe does not start a refresh.
-                        swipeRefreshLayout.setEnabled(state == idleState);
+                        swipeRefreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
                     }
                 };
 
@@ -349,7 +347,7 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
                 // The spinner starts at content's top edge plus its top margin and travels 100 px
                 // further; for example, top 200 and margin 16 give 216 to 316.
-                int targetPos = (int) (content.getTop()) + layoutParams.topMargin;
+                int targetPos = content.getTop() + layoutParams.topMargin;
                 swipeRefreshLayout.setProgressViewOffset(true, targetPos, targetPos + 100);
                 return true;
 
@@ -555,18 +553,18 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
         }
 
         if (intent != null) {
-            int i = 0;
+            int scannedGuideId = 0;
 
             try {
                 // If the scanned intent has no readable guide id, the intent is started as it is
                 // and the lookup below still runs with guideId 0.
-                i = Util1.getInt("guideId", intent.getExtras());
+                scannedGuideId = BundleUtil.getInt("guideId", intent.getExtras());
             } catch (RuntimeException e) {
                 getContext().startActivity(intent);
                 e.printStackTrace();
             }
 
-            final int guideId = i;
+            final int guideId = scannedGuideId;
 
             final GuideDownloadAdapter guideDownloadAdapter = new GuideDownloadAdapter(getContext(), new PublicGuideDownloadBuilder(guideId, getContext()));
             guideDownloadAdapter.setInfoListener(new GuideDownloadAdapter.InfoListener() {
@@ -631,11 +629,11 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
 
         // Each camera feature check is only made on an API level where that constant exists, 9 for
         // the front camera and 17 for any camera.
-        if (ApiLevel.aboveEq(9)) {
+        if (ApiLevel.aboveEq(android.os.Build.VERSION_CODES.GINGERBREAD)) {
             result |= pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
         }
 
-        if (ApiLevel.aboveEq(17))  {
+        if (ApiLevel.aboveEq(android.os.Build.VERSION_CODES.JELLY_BEAN_MR1))  {
             result |= pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
         }
 

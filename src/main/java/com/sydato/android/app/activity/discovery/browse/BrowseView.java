@@ -110,8 +110,8 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
     }
 
     @Override
-    protected void makeThirdRowViewCategoryRequest(CategoryTitleItemView children) {
-        this.firstCategoryGuideRequest = getCategoryRequest(children.getCategoryItem(), 0);
+    protected void makeThirdRowViewCategoryRequest(CategoryTitleItemView header) {
+        this.firstCategoryGuideRequest = getCategoryRequest(header.getCategoryItem(), 0);
         this.firstCategoryGuideRequest.queue();
     }
 

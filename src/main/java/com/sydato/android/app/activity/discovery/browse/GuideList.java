@@ -12,12 +12,12 @@ import java.util.List;
  * guides given to it. It changes only on refresh(), so a pager sees it change only when told.
  */
 class GuideList {
-    private final boolean showDefaultGuide;
+    private final boolean showDownloadedGuides;
     private final List<GuideItem> guides = new ArrayList<>();
     private List<GuideItem> otherGuides = new ArrayList<>();
 
-    GuideList(boolean showDefaultGuide) {
-        this.showDefaultGuide = showDefaultGuide;
+    GuideList(boolean showDownloadedGuides) {
+        this.showDownloadedGuides = showDownloadedGuides;
     }
 
     void setOtherGuides(List<GuideItem> otherGuides) {
@@ -26,7 +26,7 @@ class GuideList {
 
     void refresh() {
         guides.clear();
-        if (showDefaultGuide) {
+        if (showDownloadedGuides) {
             for (Guide guide : GuideSet.get()) {
                 guides.add(BrowseItemMapper.transformFrom(guide));
             }

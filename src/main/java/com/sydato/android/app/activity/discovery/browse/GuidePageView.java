@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
@@ -100,7 +99,7 @@ public class GuidePageView extends FrameLayout {
     public void onEventMainThread(GuideSizeReceived event) {
         if (matches(event)) {
             toggleTransparency(true);
-            setProgessMax(event.size);
+            setProgressMax(event.size);
         }
     }
 
@@ -224,7 +223,7 @@ public class GuidePageView extends FrameLayout {
         guideProgress.setProgress(progress);
     }
 
-    private void setProgessMax(int size) {
+    private void setProgressMax(int size) {
         guideProgress.setVisibility(View.VISIBLE);
         guideProgress.setMax(size);
     }
@@ -353,7 +352,7 @@ public class GuidePageView extends FrameLayout {
             .transform(new RoundedTransformation(corner,0))
             .fit()
             .centerCrop()
-            .placeholder((Drawable) null)
+            .placeholder(null)
             .into(view);
 
     }

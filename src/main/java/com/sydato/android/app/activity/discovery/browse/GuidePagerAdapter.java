@@ -24,8 +24,8 @@ public class GuidePagerAdapter extends PagerAdapter {
     private final String downloadMethod;
     private String category;
 
-    public void setGuides(List<GuideItem> addedItem) {
-        guides.setOtherGuides(addedItem);
+    public void setGuides(List<GuideItem> guideItems) {
+        guides.setOtherGuides(guideItems);
         notifyDataSetChanged();
     }
 
@@ -97,9 +97,9 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     }
 
-    public GuidePagerAdapter(Context context, boolean showDfaultGuide, String downloadMethod) {
+    public GuidePagerAdapter(Context context, boolean showDownloadedGuides, String downloadMethod) {
         this.context = context;
-        this.guides = new GuideList(showDfaultGuide);
+        this.guides = new GuideList(showDownloadedGuides);
         this.downloadMethod = downloadMethod;
         int guideCardWidth = context.getResources().getDimensionPixelSize(R.dimen.discovery_guide_card_width);
         int deviceWidth = context.getResources().getDisplayMetrics().widthPixels;

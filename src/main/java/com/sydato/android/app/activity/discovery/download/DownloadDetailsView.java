@@ -251,16 +251,16 @@ public class DownloadDetailsView
                     .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startReedemMode();
+                            startRedeemMode();
                         }
                     })
                     .show();
         } else {
-            startReedemMode();
+            startRedeemMode();
         }
     }
 
-    private void startReedemMode() {
+    private void startRedeemMode() {
         // Hands on the download context the activity was started with.
         DiscoveryActivity.startRedeemMode(baseContext, (int) detailsContext.getId(), activity.getIntent().getStringExtra(DownloadDetailsActivity.DOWNLOAD_CONTEXT));
         activity.finish();

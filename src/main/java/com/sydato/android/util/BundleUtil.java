@@ -2,7 +2,7 @@ package com.sydato.android.util;
 
 import android.os.Bundle;
 
-public class Util1 {
+public class BundleUtil {
     /**
      * The int under key, stored as a number or as its text; a RuntimeException when the bundle
      * has no such value.
