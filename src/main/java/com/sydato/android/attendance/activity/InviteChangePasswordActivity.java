@@ -24,6 +24,8 @@ import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.rest.RetrofitProvider;
 import com.sydato.android.util.AppStateUtil;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -100,7 +102,7 @@ public class InviteChangePasswordActivity extends AppCompatActivity implements r
         // A 400 is read as the new password matching the temporary one; every other failure shows
         // a generic error.
         if (!response.isSuccessful() || response.body() == null) {
-            if (response.code() == 400) {
+            if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 showError(ERROR.PASSWORD_MATCHES_TEMPORARY);
             } else {
                 showError(ERROR.UNKNOWN_ERROR);

@@ -41,10 +41,10 @@ public class LockView extends AppCompatImageView {
 
             // Both colours default to transparent, so an unstyled view draws neither disc nor
             // ring, and the tint makes the icon transparent too.
-            backgroundColor = typedArray.getColor(0,
+            backgroundColor = typedArray.getColor(R.styleable.LockView_lockBackgroundColor,
                     Color.TRANSPARENT);
 
-            foregroundColor = typedArray.getColor(1,
+            foregroundColor = typedArray.getColor(R.styleable.LockView_lockForegroundColor,
                     Color.TRANSPARENT);
 
             backgroundPaint = new Paint();

@@ -19,6 +19,7 @@ import com.sydato.android.util.GuideSet;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class GuideAccessManager implements SmartObserver<String> {
 
     private GuideAccessManager(Context applicationContext) {
         context = applicationContext;
-        sharedPreferences = applicationContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
+        sharedPreferences = applicationContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         api = RetrofitProvider.newBuilderApi(AttendanceApi.class);
         sessionState = SessionState.getInstance(applicationContext);
         sessionState.addObserver(this);
@@ -233,12 +234,12 @@ public class GuideAccessManager implements SmartObserver<String> {
                     boolean hasAccess = false;
                     // Other status codes leave the cache untouched, post no event and are handled
                     // as a failed request.
-                    if (response.code() == 401 || response.code() == 404) {
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                         // User not logged in or not an attendee.
                         setAccess(guideId, GlobalsUtil.CURRENT_USER, false);
                         // Broadcast revoked access event.
                         new GuideAccessRevokedEvent(guideId).postSticky();
-                    } else if (response.code() == 200) {
+                    } else if (response.code() == HttpURLConnection.HTTP_OK) {
                         // User logged in and is an attendee.
                         hasAccess = true;
                         setAccess(guideId, GlobalsUtil.CURRENT_USER, true);

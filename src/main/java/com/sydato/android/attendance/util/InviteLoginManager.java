@@ -12,6 +12,7 @@ import com.sydato.android.rest.response.LoginResponse;
 import com.sydato.android.util.AppStateUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -70,7 +71,7 @@ public class InviteLoginManager {
                         AppStateUtil.onUserSignedIn(data, context);
                         listener.onLoginSuccess();
                     }
-                } else if (response.code() == 400 || response.code() == 401) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ErrorResponse error = parseError(response);
                     listener.onLoginFailure(error.getType(), error.getMessage());
                 } else {

@@ -32,7 +32,7 @@ public class RegisterUserManager implements SmartObserver<String>, Callback<Resp
      */
     private static final String SHARED_PREFS_KEY = "%d_%d";
 
-    private final SharedPreferences SHARED_PREFERENCES;
+    private final SharedPreferences sharedPreferences;
 
     private AttendanceApi api = RetrofitProvider.newBuilderApi(AttendanceApi.class);
 
@@ -40,7 +40,7 @@ public class RegisterUserManager implements SmartObserver<String>, Callback<Resp
     private final Map<Call<ResponseBody>, Integer> pendingGuideIds = new HashMap<>();
 
     public RegisterUserManager(Context applicationContext) {
-        SHARED_PREFERENCES = applicationContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
+        sharedPreferences = applicationContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         SessionState.getInstance(applicationContext).addObserver(this);
     }
 
@@ -89,11 +89,11 @@ public class RegisterUserManager implements SmartObserver<String>, Callback<Resp
     private boolean shouldRegister(int userId, Guide guide) {
         // Invite-only guides are never registered here; any stored key, whatever its value, counts
         // as done.
-        return !guide.getSummary().inviteOnly && !SHARED_PREFERENCES.contains(generateKey(userId, guide.getGuideId()));
+        return !guide.getSummary().inviteOnly && !sharedPreferences.contains(generateKey(userId, guide.getGuideId()));
     }
 
     private void markRegistered(int userId, long guideId) {
-        SharedPreferences.Editor editor = SHARED_PREFERENCES.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(generateKey(userId, guideId), true);
         editor.apply();
     }

@@ -65,7 +65,7 @@ public class GalleryFragment extends ModuleFragment {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
         public void onPageSelected(int position) {
@@ -80,7 +80,7 @@ public class GalleryFragment extends ModuleFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {}
+        public void onPageScrollStateChanged(int state) {}
     };
 
     private AsyncTask<Void, Void, List<AlbumPhoto>> loadFromCacheTask;
@@ -260,9 +260,9 @@ public class GalleryFragment extends ModuleFragment {
                                     return null;
                                 }
 
-                                Like likeObj = likeCache.getLike(photo);
-                                if (likeObj != null) {
-                                    photo.setIsLiked(likeObj.getLiked());
+                                Like like = likeCache.getLike(photo);
+                                if (like != null) {
+                                    photo.setIsLiked(like.getLiked());
                                 }
                             }
 

@@ -181,8 +181,8 @@ public class LocationSearchActivity extends SearchActivity implements GoogleApiC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 20 is handled. The permission view shows when the grant fails.
-        if (requestCode == 20) {
+        // Only the location request is handled. The permission view shows when the grant fails.
+        if (requestCode == PermissionsUtil.LOCATION_REQUEST_CODE) {
             togglePermissionView(!PermissionsUtil.requestedPermissionGranted(grantResults));
         }
     }
@@ -245,7 +245,7 @@ public class LocationSearchActivity extends SearchActivity implements GoogleApiC
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Snackbar.make(findViewById(android.R.id.content), R.string.ERROR_CHECK_CONNECTION, -1).show();
+        Snackbar.make(findViewById(android.R.id.content), R.string.ERROR_CHECK_CONNECTION, Snackbar.LENGTH_SHORT).show();
     }
 
     private void refreshCurrentLocation() {
