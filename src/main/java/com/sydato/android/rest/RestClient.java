@@ -116,8 +116,8 @@ public final class RestClient {
             if (!sDefaultValidResponseCodes.contains(response.code())) {
                 String urlRequest = response.request().url().toString();
                 // This reads the status message; the returned response is rebuilt through newBuilder().
-                String bodyResponse = response.message();
-                throw new ApiResponseException(urlRequest, response.code(), bodyResponse);
+                String statusMessage = response.message();
+                throw new ApiResponseException(urlRequest, response.code(), statusMessage);
             } else {
                 return response.newBuilder().build();
             }
@@ -200,11 +200,11 @@ public final class RestClient {
             Method targetMethod = endpoint.getMethod(method, getArgumentTypes(params));
 
             // Retrive the RetrofitService interface from the RestClient to invoke the target method with the params.
-            Object invokedMethod = this.getClient().create(endpoint);
+            Object service = this.getClient().create(endpoint);
             try {
                 // Invoke the target method with the given parameters.
                 // It will returns a Call<?>
-                Object invokedResponse = targetMethod.invoke(invokedMethod, params);
+                Object invokedResponse = targetMethod.invoke(service, params);
 
                 // Cast the object as a Call<?> and execute it.
                 // The method should not throw an exception.
@@ -240,11 +240,11 @@ public final class RestClient {
             Method targetMethod = endpoint.getMethod(method, getArgumentTypes(params));
 
             // Retrive the RetrofitService interface from the RestClient to invoke the target method with the params.
-            Object invokedMethod = this.getClient().create(endpoint);
+            Object service = this.getClient().create(endpoint);
             try {
                 // Invoke the target method with the given parameters.
                 // It will returns a Call<?>
-                Object invokedResponse = targetMethod.invoke(invokedMethod, params);
+                Object invokedResponse = targetMethod.invoke(service, params);
 
                 // Cast the object as a Call<?> and enqueue the request.
                 // If exists a callback, it will invoke it sending the response.

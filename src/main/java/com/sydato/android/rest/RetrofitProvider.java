@@ -80,7 +80,7 @@ public class RetrofitProvider {
                 return checkResponseCode(chain.proceed(chain.request()));
             }
 
-            private Response checkResponseCode(Response response) throws RestClient.ApiResponseException {
+            private Response checkResponseCode(Response response) throws ApiResponseException {
                 // The accepted range is 200 to 299; for example, both 199 and 300 throw.
                 if (response.code() < 200
                     || response.code() >= 300) {
