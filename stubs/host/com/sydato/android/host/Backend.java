@@ -275,12 +275,12 @@ public class Backend {
         for (String key : Arrays.asList("id", "email", "first_name", "last_name")) {
             profile.add(key, user.get(key));
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("jwt", newToken(user));
-        data.add("user", profile);
-        data.addProperty("password_change_required", bool(user, "password_change_required"));
+        JsonObject loginData = new JsonObject();
+        loginData.addProperty("jwt", newToken(user));
+        loginData.add("user", profile);
+        loginData.addProperty("password_change_required", bool(user, "password_change_required"));
         JsonObject json = new JsonObject();
-        json.add("data", data);
+        json.add("data", loginData);
         return json(200, json);
     }
 

@@ -16,7 +16,7 @@ public class ScannerView extends FrameLayout {
         void handleResult(String text);
     }
 
-    private static boolean camera = true;
+    private static boolean cameraPresent = true;
     private static ScannerView running;
 
     private ResultHandler handler;
@@ -26,11 +26,11 @@ public class ScannerView extends FrameLayout {
     }
 
     public static boolean hasCamera() {
-        return camera;
+        return cameraPresent;
     }
 
     public static void setHasCamera(boolean present) {
-        camera = present;
+        cameraPresent = present;
     }
 
     public void startCamera(ResultHandler handler) {

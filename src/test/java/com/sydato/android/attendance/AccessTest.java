@@ -113,7 +113,7 @@ public class AccessTest extends BackendTest {
         }
         signIn("alice@example.com", "riverside1");
         for (int guideId : new int[]{101, 103}) {
-            Await.until(() -> context.getSharedPreferences("RegisterUser", 0).contains("201_101"));
+            Await.until(() -> context.getSharedPreferences("RegisterUser", Context.MODE_PRIVATE).contains("201_101"));
             Robolectric.buildActivity(ContainerActivity.class, ContainerActivity.createIntent(context, guideId)).setup();
         }
         Await.until(() -> backend.requests().contains("POST /api/guides/103/validate-attendee/"));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -141,6 +142,6 @@ public class RetrofitProviderTest {
         assertEquals("Oslo", guide.getVenue().getDisplayString());
         assertTrue(browse.getBrowseList().hasFilters());
 
-        assertEquals("\"2017-05-01T00:30:00\"", RetrofitProvider.getGson().toJson(new GregorianCalendar(2017, 4, 1, 0, 30).getTime()));
+        assertEquals("\"2017-05-01T00:30:00\"", RetrofitProvider.getGson().toJson(new GregorianCalendar(2017, Calendar.MAY, 1, 0, 30).getTime()));
     }
 }

@@ -115,7 +115,7 @@ public class GalleryTest extends BackendTest {
 
     /** Makes the album cache older than a minute. */
     private void age() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("album_photos.db").getPath(), null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("album_photos.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("UPDATE albums SET checked = ?", new Object[]{0});
         db.close();
     }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -156,7 +157,7 @@ public class AdHocEventTest {
         CreateAdHocEventActivity create = Robolectric.buildActivity(CreateAdHocEventActivity.class).setup().get();
         type(create, R.id.adHocEventTitle, "Coffee with Sam");
         click(create, R.id.startDate);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2017, 4, 1);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2017, Calendar.MAY, 1);
         confirm();
         click(create, R.id.startTime);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(11, 0);
